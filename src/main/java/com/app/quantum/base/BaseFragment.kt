@@ -15,8 +15,14 @@ import com.app.quantum.model.FailureResponse
 
 open class BaseFragment : Fragment() {
 
+    @get:JvmName("errorObserverValue")
     lateinit var errorObserver: Observer<Throwable>
+    @get:JvmName("failureResponseObserverValue")
     lateinit var failureResponseObserver: Observer<FailureResponse>
+
+    fun getErrorObserver() = errorObserver
+
+    fun getFailureResponseObserver() = failureResponseObserver
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
