@@ -8,7 +8,7 @@ import com.google.firebase.FirebaseApp
 /**
  * Sets up what the screens and services reach statically before any of them runs.
  */
-class QuantumApplication : Application() {
+open class QuantumApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
