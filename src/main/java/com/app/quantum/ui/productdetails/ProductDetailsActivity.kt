@@ -69,7 +69,7 @@ class ProductDetailsActivity : BaseActivity(),
     private lateinit var mViewPagerAdapter: TabsViewPagerAdapter
     private var mFragmentList: MutableList<Fragment> = ArrayList()
     private var mTiltleList: MutableList<AssociatedCategory> = ArrayList()
-    private var mcolorList: MutableList<ProductColorsItem> = ArrayList()
+    private var mcolorList: MutableList<ProductColorsItem?> = ArrayList()
     private var mProductImagesList: MutableList<ProductImagesItem> = ArrayList()
     private var mvpList: MutableList<ProductImagesItem> = ArrayList()
     private lateinit var mPermissionUtils: PermissionUtils
@@ -80,7 +80,7 @@ class ProductDetailsActivity : BaseActivity(),
     val viewModel by lazy {
         ViewModelProvider(
             this,
-            BaseViewModelFactory { ProductDetailsViewModel() }
+            BaseViewModelFactory { ProductDetailsViewModel(ProductDetailsRepository.getInstance()) }
         ).get(ProductDetailsViewModel::class.java)
     }
 
@@ -93,8 +93,7 @@ class ProductDetailsActivity : BaseActivity(),
     private var threeSixtyViewLink: String? = null
     private lateinit var number: String
 
-    override val resourceId: Int
-        get() = R.layout.activity_product_details
+    override fun getResourceId(): Int = R.layout.activity_product_details
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -255,7 +254,7 @@ class ProductDetailsActivity : BaseActivity(),
         }
     }
 
-    private fun showResouceDetails(productResources: ProductResources, token: String) {
+    private fun showResouceDetails(productResources: ProductResources, token: String?) {
         val intent = Intent(this, ResourcesDetailsActivity::class.java).setAction("productResources")
             .putExtra("resourceName", productResources.name)
         intent.putExtra("resourceStructure", "open")
@@ -386,7 +385,7 @@ class ProductDetailsActivity : BaseActivity(),
     }
 
     private fun logEvent() {
-        val mFcmAnalyticsManager = FCMAnalyticsManager.instance
+        val mFcmAnalyticsManager = FCMAnalyticsManager.getInstance()
         FCMAnalyticsManager.init(this)
         mFcmAnalyticsManager?.logEvent(
             "call_from_product_android",
@@ -565,7 +564,7 @@ class ProductDetailsActivity : BaseActivity(),
         mcolorList[position]?.isSelected = true
         rv_product_colors?.adapter?.notifyDataSetChanged()
         tv_color_name.visibility = View.VISIBLE
-        tv_color_name?.text = mcolorList[position].colorName
+        tv_color_name?.text = mcolorList[position]?.colorName
         youTubePlayer?.pause()
         ypv_product.visibility = View.GONE
         vp_media.visibility = View.VISIBLE
@@ -887,7 +886,7 @@ class ProductDetailsActivity : BaseActivity(),
         showColorProductData(position)
     }
 
-    override fun onProductResourcesClick(productResources: ProductResources, token: String) {
+    override fun onProductResourcesClick(productResources: ProductResources, token: String?) {
         showResouceDetails(productResources, token)
     }
 

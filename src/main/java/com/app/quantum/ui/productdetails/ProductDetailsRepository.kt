@@ -48,7 +48,7 @@ class ProductDetailsRepository {
                     mLiveData.setError(t)
                 }
 
-                override fun onSuccess(t: BaseResponse<ProductsDetailsDataModel>) {
+                override fun onSuccess(t: BaseResponse<ProductsDetailsDataModel>?) {
                     mLiveData.postValue(t)
                 }
 
@@ -70,7 +70,7 @@ class ProductDetailsRepository {
                     mLiveData.setError(t)
                 }
 
-                override fun onSuccess(t: BaseResponse<ResourceDetailsDataModel>) {
+                override fun onSuccess(t: BaseResponse<ResourceDetailsDataModel>?) {
                     mLiveData.postValue(t)
                 }
 
@@ -78,7 +78,7 @@ class ProductDetailsRepository {
     }
 
     fun getCountry(): String {
-        return DataManager.getInstance().countryCode
+        return DataManager.getInstance().getCountryCode() ?: ""
     }
 
     fun saveIsProductCoachMarkVisited() {

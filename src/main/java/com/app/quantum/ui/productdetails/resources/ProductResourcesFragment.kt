@@ -64,7 +64,7 @@ class ProductResourcesFragment : BaseFragment(), ProductResourcesAdapter.IProduc
     private fun subscribeObserver() {
         // A verify result hides the loader and clears the password before dismissing, so the
         // reused dialog opens empty next time. The token passed on may be null.
-        viewModel.verifyResourceLiveData.observe(viewLifecycleOwner) {
+        viewModel.getVerifyResourceLiveData().observe(viewLifecycleOwner) {
             verifyResourceDialog?.findViewById<ProgressBar>(R.id.pb_loader)?.visibility = View.GONE
             verifyResourceDialog?.findViewById<EditText>(R.id.et_password)?.setText("")
             verifyResourceDialog?.dismiss()
@@ -78,7 +78,7 @@ class ProductResourcesFragment : BaseFragment(), ProductResourcesAdapter.IProduc
         // pos. This relies on onProductResourcesClick having set pos before the dialog opened, and
         // on the dialog existing for the checkbox read.
         viewModel.mValidateLiveData.observe(viewLifecycleOwner) {
-            if (it.valid) {
+            if (it?.valid == true) {
                 val requestModel = VerifyResourceRequestModel(
                     verifyResourceDialog?.findViewById<EditText>(R.id.et_password)?.text.toString(),
                     resourcesList[pos].documentType
@@ -147,7 +147,7 @@ class ProductResourcesFragment : BaseFragment(), ProductResourcesAdapter.IProduc
         if (!isProtected.isNullOrEmpty() && isProtected.equals("1")) {
             // A cached verification whose id equals the item's documentType reuses its token and
             // skips the dialog.
-            val resourceList: ResourceData? = viewModel.verifyResourceList?.firstOrNull {
+            val resourceList: ResourceData? = viewModel.getVerifyResourceList()?.firstOrNull {
                 it.id == resourcesList[position].documentType
             }
             resourceList?.let {

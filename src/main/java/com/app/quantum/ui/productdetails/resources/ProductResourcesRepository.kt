@@ -42,11 +42,11 @@ class ProductResourcesRepository {
     }
 
     fun getVerifyResourceList(): MutableList<ResourceData>? {
-        val verifyResourceList = DataManager.getInstance().verifyResourceList
+        val verifyResourceList = DataManager.getInstance().getVerifyResourceList()
         // A missing model and an empty list both give null, so callers check for null only.
         return if (verifyResourceList != null && !verifyResourceList.resourceList.isNullOrEmpty()
         ) {
-            verifyResourceList.resourceList
+            verifyResourceList.resourceList.toMutableList()
         } else {
             null
         }

@@ -19,8 +19,8 @@ class ProductResourcesViewModel(private val resourcesRepository: ProductResource
      * setGenericListeners must run before a failure or error reaches mVerifyResourceLiveData.
      * Otherwise reading these lateinit fields throws UninitializedPropertyAccessException.
      */
-    private lateinit var mFailureObserver: Observer<FailureResponse?>
-    private lateinit var mErrorObserver: Observer<Throwable?>
+    private lateinit var mFailureObserver: Observer<FailureResponse>
+    private lateinit var mErrorObserver: Observer<Throwable>
 
 
     val mValidateLiveData by lazy {
@@ -44,11 +44,11 @@ class ProductResourcesViewModel(private val resourcesRepository: ProductResource
     }
 
     private var mVerifyResourceLiveData = object : RichMediatorLiveData<VerifyPasswordResponse>() {
-        override fun getFailureObserver(): Observer<FailureResponse?>? {
+        override fun getFailureObserver(): Observer<FailureResponse> {
             return mFailureObserver
         }
 
-        override fun getErrorObserver(): Observer<Throwable?>? {
+        override fun getErrorObserver(): Observer<Throwable> {
             return mErrorObserver
         }
     }
@@ -69,8 +69,8 @@ class ProductResourcesViewModel(private val resourcesRepository: ProductResource
     }
 
     fun setGenericListeners(
-        mErrorObserver: Observer<Throwable?>,
-        mFailureObserver: Observer<FailureResponse?>
+        mErrorObserver: Observer<Throwable>,
+        mFailureObserver: Observer<FailureResponse>
     ) {
         this.mErrorObserver = mErrorObserver
         this.mFailureObserver = mFailureObserver
