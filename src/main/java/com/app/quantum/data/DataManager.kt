@@ -63,6 +63,9 @@ class DataManager(context: Context) {
         val instance: DataManager
             get() = mInstance ?: throw IllegalStateException("Call init() before getInstance()")
 
+        @JvmName("requireInstance")
+        fun getInstance(): DataManager = instance
+
         /**
          * Synchronized, so two threads racing to initialise still produce a single instance. Only
          * the first call's context is used and kept for the instance's lifetime. Later calls
@@ -79,6 +82,13 @@ class DataManager(context: Context) {
                 ?: throw NullPointerException("null cannot be cast to non-null type com.app.quantum.data.DataManager")
         }
     }
+
+    // Property forms of the getters below, for the callers that read them as properties
+    @get:JvmName("brand") val brand get() = getBrand()
+    @get:JvmName("countryCode") val countryCode get() = getCountryCode()
+    @get:JvmName("verifyResourceList") val verifyResourceList get() = getVerifyResourceList()
+    @get:JvmName("categoryDataModel") val categoryDataModel get() = getCategoryDataModel()!!
+    @get:JvmName("notificationStatus") val notificationStatus get() = getNotificationStatus()
 
     /**
      * Read from the platform on every access rather than cached.
