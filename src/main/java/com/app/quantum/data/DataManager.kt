@@ -60,10 +60,11 @@ class DataManager(context: Context) {
          * Throws rather than creating the instance lazily, because no Context is available here.
          * Any access before init() fails fast.
          */
+        @get:JvmName("instance")
         val instance: DataManager
             get() = mInstance ?: throw IllegalStateException("Call init() before getInstance()")
 
-        @JvmName("requireInstance")
+        @JvmStatic
         fun getInstance(): DataManager = instance
 
         /**
@@ -196,7 +197,7 @@ class DataManager(context: Context) {
         return mapiManager.hitSearchListApi(searchString)
     }
 
-    fun hitEventAndNewsListApi(): Call<BaseResponse<EventAndNewsDataModel>> {
+    fun hitEventAndNewsListApi(): Call<BaseResponse<EventAndNewsDataModel?>> {
         return mapiManager.hitEventAndNewsListApi()
     }
 

@@ -1,7 +1,7 @@
 package com.app.quantum.base
 
 import android.app.Application
-import com.app.quantum.data.api.ApiManager
+import com.app.quantum.data.api.ApiInterface
 import com.app.quantum.model.CommonResponse
 import com.app.quantum.model.FailureResponse
 import okhttp3.MediaType
@@ -16,6 +16,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.io.IOException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -26,7 +28,9 @@ class NetworkCallbackTest {
 
     private var failure: FailureResponse? = null
     private var error: Throwable? = null
-    private val call = ApiManager("http://localhost/").hitReadNotificationApi("1")
+    // Only handed through: the callback never runs it
+    private val call = Retrofit.Builder().baseUrl("http://localhost/").addConverterFactory(GsonConverterFactory.create())
+        .build().create(ApiInterface::class.java).hitReadNotificationApi("1")
 
     private val callback = object : NetworkCallback<CommonResponse>() {
         override fun onSuccess(response: CommonResponse?) {}

@@ -156,7 +156,7 @@ interface ApiInterface {
 
 
     @GET("api/v2/users/news-event-list")
-    fun hitEventAndNewsListApi(): Call<BaseResponse<EventAndNewsDataModel>>
+    fun hitEventAndNewsListApi(): Call<BaseResponse<EventAndNewsDataModel?>>
 
 
     @GET("api/v2/users/product-launch-list")

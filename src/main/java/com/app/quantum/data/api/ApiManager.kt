@@ -43,7 +43,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * request's query, form fields or body. The base URL is the system property "quantum.baseUrl"
  * when it is set, else BuildConfig.BASE_URL.
  */
-class ApiManager internal constructor(baseUrl: String) {
+class ApiManager private constructor(baseUrl: String) {
 
     private val apiInterface: ApiInterface = Retrofit.Builder()
         .baseUrl(baseUrl)
@@ -65,12 +65,12 @@ class ApiManager internal constructor(baseUrl: String) {
         private const val LIMIT = "10"
 
         @Volatile
-        private var instance: ApiManager? = null
+        private var mInstance: ApiManager? = null
 
         fun getInstance(): ApiManager =
-            instance ?: synchronized(this) {
-                instance ?: ApiManager(System.getProperty("quantum.baseUrl", BuildConfig.BASE_URL))
-                    .also { instance = it }
+            mInstance ?: synchronized(this) {
+                mInstance ?: ApiManager(System.getProperty("quantum.baseUrl", BuildConfig.BASE_URL))
+                    .also { mInstance = it }
             }
     }
 
@@ -153,7 +153,7 @@ class ApiManager internal constructor(baseUrl: String) {
     fun hitSearchListApi(searchString: String): Call<BaseResponse<ProductSearchResultModel>> =
         apiInterface.hitSearchListApi(searchString)
 
-    fun hitEventAndNewsListApi(): Call<BaseResponse<EventAndNewsDataModel>> = apiInterface.hitEventAndNewsListApi()
+    fun hitEventAndNewsListApi(): Call<BaseResponse<EventAndNewsDataModel?>> = apiInterface.hitEventAndNewsListApi()
 
     fun hitGetNotificationApi(pageNo: Int): Call<BaseResponse<NotifictionResponse>> =
         apiInterface.hitGetNotificationApi(pageNo.toString(), LIMIT)

@@ -1,6 +1,5 @@
 package com.app.quantum.data.api
 
-import android.app.Application
 import com.app.quantum.data.DataManager
 import com.app.quantum.model.requestmodel.ResourceProductRequestModel
 import com.google.gson.JsonParser
@@ -13,31 +12,37 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import retrofit2.Call
 
 /**
- * Each request is run against a local server and checked as that server receives it.
+ * Each request is run against a local server and checked as that server receives it. The test
+ * application has set up DataManager, whose brand and country every request carries.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ApiManagerTest {
 
     private val server = MockWebServer()
+    private val appBaseUrl = System.getProperty("quantum.baseUrl")
     private lateinit var api: ApiManager
+
+    // The instance reads the base-URL setting when it is built
+    private fun rebuild(baseUrl: String?) {
+        if (baseUrl == null) System.clearProperty("quantum.baseUrl") else System.setProperty("quantum.baseUrl", baseUrl)
+        ApiManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+    }
 
     @Before
     fun setUp() {
         server.start()
         // Below a path, to tell paths relative to the base URL from root-relative ones
-        api = ApiManager(server.url("/app/").toString())
-        DataManager.init(RuntimeEnvironment.getApplication())
+        rebuild(server.url("/app/").toString())
+        api = ApiManager.getInstance()
     }
 
     @After
     fun tearDown() {
         server.shutdown()
+        rebuild(appBaseUrl)
     }
 
     private fun receive(call: Call<*>): RecordedRequest {
