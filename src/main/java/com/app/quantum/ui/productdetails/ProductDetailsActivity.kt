@@ -813,8 +813,8 @@ class ProductDetailsActivity : BaseActivity(),
     }
 
     private fun initYoutubePlayer() {
-        ypv_product?.getPlayerUiController()?.showYouTubeButton(false)
-        ypv_product?.getPlayerUiController()?.showFullscreenButton(false)
+        // The player's default options already leave out the fullscreen button and keep the
+        // YouTube branding small (fs=0, modestbranding=1).
         // Tying the player view to the activity lifecycle lets it follow the activity's lifecycle
         // events. onDestroy also removes the listener and releases it.
         lifecycle.addObserver(ypv_product)
