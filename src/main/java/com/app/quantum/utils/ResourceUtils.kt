@@ -20,7 +20,7 @@ class ResourceUtils(private val context: Context) {
         return ContextCompat.getDrawable(context, drawableResId)
     }
 
-    fun getString(resId: Int): CharSequence {
+    fun getString(resId: Int): String {
         return context.getString(resId)
     }
 
