@@ -417,7 +417,7 @@ class ResourcesDetailsActivity : BaseActivity(),
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -571,7 +571,7 @@ class ResourcesDetailsActivity : BaseActivity(),
         }
     }
 
-    override fun onResultFound(result: String?) {
+    override fun onResultFound(result: String) {
         if (!result.isNullOrEmpty()){
             findViewById<EditText>(R.id.et_search).setText(result)
             // The cursor goes to the end of the recognised text so that further typing appends to

@@ -147,7 +147,7 @@ class ResourcesProductsFragment : BaseFragment(), ResourceProductsAdapter.IResou
         setuiUi()
         setUpRecyclerView()
         setListeners()
-        categoryModel = DataManager.getInstance().categoryDataModel
+        categoryModel = DataManager.getInstance().getCategoryDataModel()!!
         categoryList.addAll(categoryModel.categoryList)
         // Synthetic "All" entry, id -1 and selected at start. onCategorySelect depends on it
         // staying at index 0.
@@ -355,7 +355,7 @@ class ResourcesProductsFragment : BaseFragment(), ResourceProductsAdapter.IResou
                 LinearLayoutManager(requireContext())
             )
         val resourcesVdoAndPdfListAdapter = ResourcesVdoAndPdfListAdapter(this, data?.data)
-        resourcesVdoAndPdfListAdapter.setFolderType(data?.documentTypesDetails?.folderType)
+        resourcesVdoAndPdfListAdapter.folderType = data?.documentTypesDetails?.folderType
         resourcesBottomSheetDailog?.findViewById<RecyclerView>(R.id.rv_resources)
             ?.setAdapter(resourcesVdoAndPdfListAdapter)
         resourcesBottomSheetDailog?.findViewById<RecyclerView>(R.id.rv_resources)?.addItemDecoration(

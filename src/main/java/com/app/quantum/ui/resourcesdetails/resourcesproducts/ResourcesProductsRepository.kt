@@ -123,7 +123,7 @@ class ResourcesProductsRepository {
         verifyResourceListModel = DataManager.getInstance().verifyResourceList
         if (verifyResourceListModel != null) {
             if (verifyResourceListModel.resourceList != null && !verifyResourceListModel.resourceList.isNullOrEmpty()) {
-                return verifyResourceListModel.resourceList
+                return verifyResourceListModel.resourceList as MutableList<ResourceData>
             }
         }
         return null

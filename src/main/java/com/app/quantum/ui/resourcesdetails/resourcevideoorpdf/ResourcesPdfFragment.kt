@@ -39,7 +39,7 @@ class ResourcesPdfFragment : BaseFragment(), ResourcesPdfAdapter.IResourcesPdfLi
     private lateinit var mPaginationListener: PaginationListener
     private lateinit var mResourcesPdfAdapter: ResourcesPdfAdapter
     private var page = 1
-    private val pdfList: MutableList<ResourcesPdfOrVedio?> = mutableListOf()
+    private val pdfList: MutableList<ResourcesPdfOrVedio> = mutableListOf()
     private var resourceId: Int = 0
     private var productId: Int = 0
     private var token: String? = null
@@ -128,7 +128,7 @@ class ResourcesPdfFragment : BaseFragment(), ResourcesPdfAdapter.IResourcesPdfLi
     }
 
     private fun subscribeObserver() {
-        viewModel!!.verifyResourceLiveData.observe(
+        viewModel!!.getVerifyResourceLiveData().observe(
             viewLifecycleOwner
         ) { response ->
             token = response?.token
@@ -158,7 +158,7 @@ class ResourcesPdfFragment : BaseFragment(), ResourcesPdfAdapter.IResourcesPdfLi
                 showToast(response?.message)
             }
         }
-        viewModel!!.resourcesPdfVediosLiveData.observe(
+        viewModel!!.getResourcesPdfVediosLiveData().observe(
             viewLifecycleOwner
         ) { response ->
             requireView().findViewById<ShimmerFrameLayout>(R.id.sl_shimmer).visibility = View.GONE
@@ -190,7 +190,7 @@ class ResourcesPdfFragment : BaseFragment(), ResourcesPdfAdapter.IResourcesPdfLi
                 mPaginationListener.setLoadingStatus(false)
             }
         }
-        viewModel!!.documentsListLiveData.observe(
+        viewModel!!.getDocumentsListLiveData().observe(
             viewLifecycleOwner
         ) { response ->
             requireView().findViewById<SwipeRefreshLayout>(R.id.sl_refresh).isRefreshing = false

@@ -74,7 +74,7 @@ class ResourcesPfdVedioRepository {
     fun getVerifyResourceList(): MutableList<ResourceData>? {
         val resourceModel = DataManager.getInstance().verifyResourceList
         if (resourceModel != null && !resourceModel.resourceList.isNullOrEmpty()) {
-            return resourceModel.resourceList
+            return resourceModel.resourceList as MutableList<ResourceData>
         }
         return null
     }

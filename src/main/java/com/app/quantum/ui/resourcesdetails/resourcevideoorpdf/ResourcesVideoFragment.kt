@@ -137,7 +137,7 @@ class ResourcesVideoFragment : BaseFragment(), PaginationListener.PaginationList
     private fun subscribeObserver() {
         // A successful verification replaces token, clears and closes the dialog, and repeats the
         // request for the current page with the new token.
-        viewModel.verifyResourceLiveData.observe(viewLifecycleOwner, { t: VerifyPasswordResponse? ->
+        viewModel.getVerifyResourceLiveData().observe(viewLifecycleOwner, { t: VerifyPasswordResponse? ->
             token = t?.token
             verifyResourceDialog?.findViewById<ProgressBar>(R.id.pb_loader)?.visibility = View.GONE
             verifyResourceDialog?.findViewById<EditText>(R.id.et_password)?.setText("")
@@ -158,7 +158,7 @@ class ResourcesVideoFragment : BaseFragment(), PaginationListener.PaginationList
             }
         })
 
-        viewModel.resourcesPdfVediosLiveData.observe(viewLifecycleOwner,{resourcesPdfVedioDataModelBaseResponse : BaseResponse<ResourcesPdfVedioDataModel> ->
+        viewModel.getResourcesPdfVediosLiveData().observe(viewLifecycleOwner,{resourcesPdfVedioDataModelBaseResponse : BaseResponse<ResourcesPdfVedioDataModel> ->
             requireView().findViewById<SwipeRefreshLayout>(R.id.sl_refresh).isRefreshing = false
             requireView().findViewById<ShimmerFrameLayout>(R.id.sl_news).visibility = View.GONE
             // Page 1 replaces the list. Later pages first remove the progress footer that
@@ -185,7 +185,7 @@ class ResourcesVideoFragment : BaseFragment(), PaginationListener.PaginationList
             } else mPaginationListener.setLastPageStatus(true)
         })
 
-        viewModel.documentsListLiveData.observe(viewLifecycleOwner,{resourceDocumentsDataModelBaseResponse : BaseResponse<ResourceDocumentsDataModel> ->
+        viewModel.getDocumentsListLiveData().observe(viewLifecycleOwner,{resourceDocumentsDataModelBaseResponse : BaseResponse<ResourceDocumentsDataModel> ->
             requireView().findViewById<SwipeRefreshLayout>(R.id.sl_refresh).isRefreshing = false
             requireView().findViewById<ShimmerFrameLayout>(R.id.sl_news).visibility = View.GONE
             // The documents list is never paged. Every response replaces the whole list.
