@@ -147,7 +147,7 @@ class ResourcesProductsFragment : BaseFragment(), ResourceProductsAdapter.IResou
         setuiUi()
         setUpRecyclerView()
         setListeners()
-        categoryModel = DataManager.getInstance().getCategoryDataModel()!!
+        categoryModel = DataManager.getInstance().categoryDataModel
         categoryList.addAll(categoryModel.categoryList)
         // Synthetic "All" entry, id -1 and selected at start. onCategorySelect depends on it
         // staying at index 0.
