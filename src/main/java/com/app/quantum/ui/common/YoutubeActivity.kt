@@ -31,8 +31,6 @@ class YoutubeActivity : BaseActivity() {
         if (youtubeVedioUrl?.isNotBlank() == true && youtubeVedioUrl!!.isNotEmpty()) {
             youtubeVedioId = StringUtils.getIdFromUrl(youtubeVedioUrl)
         }
-        findViewById<YouTubePlayerView>(R.id.ypv_vdo).playerUiController.showYouTubeButton(false)
-        findViewById<YouTubePlayerView>(R.id.ypv_vdo).playerUiController.showFullscreenButton(false)
         // The player view observes the activity lifecycle, so it receives the activity's lifecycle
         // events.
         lifecycle.addObserver(findViewById<YouTubePlayerView>(R.id.ypv_vdo))
