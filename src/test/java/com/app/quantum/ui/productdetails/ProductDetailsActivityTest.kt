@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import com.app.quantum.R
 import com.app.quantum.StubBackend
@@ -26,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast
 class ProductDetailsActivityTest {
 
     private fun start(productId: Int): ProductDetailsActivity {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), ProductDetailsActivity::class.java)
+        val intent = Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity::class.java)
             .putExtra("productId", productId)
         return Robolectric.buildActivity(ProductDetailsActivity::class.java, intent).setup().get()
     }
