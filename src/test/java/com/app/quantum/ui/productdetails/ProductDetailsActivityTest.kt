@@ -96,7 +96,7 @@ class ProductDetailsActivityTest {
         a.click(R.id.iv_zoom)
         val full = a.nextStarted()
         assertEquals(FullImageActivity::class.java.name, full.component!!.className)
-        assertEquals(StubBackend.server.baseUrl() + "/files/blue.png", full.getStringExtra("url"))
+        assertEquals(StubBackend.server.baseUrl() + "files/blue.png", full.getStringExtra("url"))
 
         a.findViewById<RecyclerView>(R.id.rv_product_colors).clickRow(1)
         assertEquals("Signal Red", a.text(R.id.tv_color_name))
@@ -186,7 +186,7 @@ class ProductDetailsActivityTest {
 
         a.click(R.id.iv_share)
         val shared = a.nextStarted().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals("Have a look at this product:\n" + StubBackend.server.baseUrl() + "/products/101",
+        assertEquals("Have a look at this product:\n" + StubBackend.server.baseUrl() + "products/101",
             shared.getStringExtra(Intent.EXTRA_TEXT))
 
         assertTrue(a.visible(R.id.tv_order_form))
