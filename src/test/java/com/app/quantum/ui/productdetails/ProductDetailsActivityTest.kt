@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -221,10 +222,17 @@ class ProductDetailsActivityTest {
     }
 
     @Test
-    fun anUnknownProductGivesTheServersMessage() {
+    fun anUnknownProductOrNoNetworkGivesAMessageInstead() {
         val a = start(999)
         idleUntil { ShadowToast.getTextOfLatestToast() == "Product 999 not found" }
         assertFalse(a.isFinishing)
         assertFalse(a.visible(R.id.rel_parent))
+
+        shadowOf(a.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val offline = start(101)
+        assertEquals(offline.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast())
+        Thread.sleep(500)
+        shadowOf(offline.mainLooper).idle()
+        assertFalse(offline.visible(R.id.rel_parent))
     }
 }
