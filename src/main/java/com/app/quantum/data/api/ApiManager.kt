@@ -1,5 +1,7 @@
 package com.app.quantum.data.api
 
+import android.os.Handler
+import android.os.Looper
 import com.app.quantum.BuildConfig
 import com.app.quantum.data.DataManager
 import com.app.quantum.model.AssociatedProductsDataModel
@@ -47,6 +49,8 @@ class ApiManager private constructor(baseUrl: String) {
 
     private val apiInterface: ApiInterface = Retrofit.Builder()
         .baseUrl(baseUrl)
+        // Answers are delivered on the main thread, where the observers show them
+        .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         .client(OkHttpClient.Builder().addInterceptor { chain ->
             // The lists take no brand or country parameter, yet their content follows the stored
             // choice (the home list is reloaded after the country is picked), so every request
