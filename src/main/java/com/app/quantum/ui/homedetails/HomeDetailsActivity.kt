@@ -57,11 +57,11 @@ class HomeDetailsActivity : BaseActivity(), View.OnClickListener, PermissionUtil
     }
 
     private fun checkCallPermissions() {
-        if (mPermissionUtils.hasPermission(this, Manifest.permission.CALL_PHONE)) {
+        if (mPermissionUtils.hasPermission(this, arrayOf(Manifest.permission.CALL_PHONE))) {
             // Already granted, so go through the same 102 branch a real grant would use.
             onPermissionsGiven(102)
         } else {
-            mPermissionUtils.requetsPermission(this, Manifest.permission.CALL_PHONE, requestCode = 102)
+            mPermissionUtils.requetsPermission(this, arrayOf(Manifest.permission.CALL_PHONE), requestCode = 102)
         }
     }
 
@@ -98,16 +98,16 @@ class HomeDetailsActivity : BaseActivity(), View.OnClickListener, PermissionUtil
     private fun checkLocationPermissions() {
         if (mPermissionUtils.hasPermission(
                 this,
-                Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION
+                arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION)
             )
         ) {
             onPermissionsGiven(101)
         } else {
             mPermissionUtils.requetsPermission(
                 this,
-                Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION,
+                arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION),
                 requestCode = 101
             )
         }
@@ -141,7 +141,7 @@ class HomeDetailsActivity : BaseActivity(), View.OnClickListener, PermissionUtil
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Passes the result to PermissionUtils so the pending request code can be resolved.
-        mPermissionUtils.setPermissionResult(requestCode, permissions, grantResults)
+        mPermissionUtils.setPermissionResult(requestCode, permissions as Array<String>, grantResults)
     }
 
     override fun getResourceId(): Int {

@@ -132,7 +132,7 @@ class HomeListActivity : BaseActivity(), View.OnClickListener,
             R.id.iv_back, R.id.iv_toolbar_back -> {
                 onBackPressed()
             }
-            R.id.iv_toolbar_right -> {
+            R.id.iv_toolbar_right, R.id.iv_right -> {
                 onToolbarRightClick()
             }
             R.id.iv_cross -> {
@@ -343,7 +343,7 @@ class HomeListActivity : BaseActivity(), View.OnClickListener,
     private fun loadNewsListScreen() {
         addFragment(
             R.id.fl_container,
-            NewsListFragment.getInstance(),
+            NewsListFragment.instance,
             NewsListFragment::class.java.simpleName,
             null,
             false,
@@ -364,7 +364,7 @@ class HomeListActivity : BaseActivity(), View.OnClickListener,
 
     // A null or empty result is ignored so the existing text is kept. setText fires the
     // TextWatcher, which runs a search, and the cursor is then moved to the end.
-    override fun onResultFound(result: String?) {
+    override fun onResultFound(result: String) {
         if (!result.isNullOrEmpty()) {
             et_search.setText(result)
             et_search.setSelection(result.length)

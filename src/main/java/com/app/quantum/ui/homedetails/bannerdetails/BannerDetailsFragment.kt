@@ -48,7 +48,7 @@ class BannerDetailsFragment : BaseFragment() {
     lateinit var listener: IBannerDetailsHost
 
     val viewModel: BannerDetailsViewModel by lazy {
-        val viewModelFunction: (() -> BannerDetailsViewModel)? = { BannerDetailsViewModel() }
+        val viewModelFunction: (() -> BannerDetailsViewModel)? = { BannerDetailsViewModel(BannerDetailsRepository.getInstance()) }
         if (viewModelFunction == null) {
             ViewModelProvider(this).get(
                 BannerDetailsViewModel::class.java

@@ -20,7 +20,7 @@ class BannerDetailsRepository {
         // bannerId goes on as given, null included; nothing here checks it.
         DataManager.getInstance().hitBannerDetailsApi(bannerId)
             .enqueue(object : NetworkCallback<BaseResponse<BannerDetailsDataModel>>() {
-                override fun onSuccess(t: BaseResponse<BannerDetailsDataModel>) {
+                override fun onSuccess(t: BaseResponse<BannerDetailsDataModel>?) {
                     mLiveData.postValue(t)
                 }
 

@@ -17,7 +17,7 @@ class EventDetailsRepository {
         // enqueued, so no callback runs and mLiveData receives nothing.
         DataManager.getInstance().hitEventDetailsApi(eventId!!)
             .enqueue(object : NetworkCallback<BaseResponse<EventDetailDataModel>>() {
-                override fun onSuccess(t: BaseResponse<EventDetailDataModel>) {
+                override fun onSuccess(t: BaseResponse<EventDetailDataModel>?) {
                     mLiveData.postValue(t)
                 }
 

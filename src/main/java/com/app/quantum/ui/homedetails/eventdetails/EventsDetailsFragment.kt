@@ -34,7 +34,7 @@ class EventsDetailsFragment : BaseFragment(), View.OnClickListener,
     private var longitude: Double = 0.0
     private var eventType: String? = null
     private var eventMeetingLink: String? = null
-    private var mediaList: MutableList<MediaFile?> = mutableListOf()
+    private var mediaList: MutableList<MediaFile> = mutableListOf()
     private var eventId: Int? = 0
     private var number: String? = null
 

@@ -69,7 +69,7 @@ class TestimonialDetailsFragment : BaseFragment() {
     private fun subscribeObserver() {
 
         /* Testimonial details */
-        viewModel.testimonialDetailsLiveData.observe(viewLifecycleOwner) {
+        viewModel.getTestimonialDetailsLiveData().observe(viewLifecycleOwner) {
             hideProgressDialog()
             showDataOnUI(it.data)
         }

@@ -112,7 +112,7 @@ class EventsListFragment : BaseFragment(), EventsListAdapter.IEventsListener, Pa
      * This method is used to add some observers.
      */
     private fun subscribeObserver() {
-        viewModel.eventsListLiveData.observe(viewLifecycleOwner, Observer {
+        viewModel.getEventsListLiveData().observe(viewLifecycleOwner, Observer {
             sl_refresh.isRefreshing = false
             sl_event.visibility = View.GONE
             // eventsList holds only the page just received, so prepareList appends that page alone

@@ -29,7 +29,7 @@ class EventsListRepository {
 
     fun hitEventListApi(mLiveData: RichMediatorLiveData<BaseResponse<EventsDataModel>>, page: Int) {
         return DataManager.getInstance().hitEventListApi(page).enqueue(object : NetworkCallback<BaseResponse<EventsDataModel>>() {
-            override fun onSuccess(t: BaseResponse<EventsDataModel>) {
+            override fun onSuccess(t: BaseResponse<EventsDataModel>?) {
                 // postValue may be called from any thread. Failures and errors are set on the same
                 // live data, which reports them apart from successful responses.
                 mLiveData.postValue(t)

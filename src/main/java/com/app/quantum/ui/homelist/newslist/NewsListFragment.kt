@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.fragment_news_list.*
 class NewsListFragment : BaseFragment(), NewsListAdapter.INewsListener, PaginationListener.PaginationListenerCallbacks {
     // Shared with the adapter and cleared only when a page-1 response arrives, so a refresh keeps
     // old rows visible until new ones land.
-    private var newsList: MutableList<News?> = ArrayList()
+    private var newsList: MutableList<News> = ArrayList()
     private lateinit var mLinearLayoutManager: LinearLayoutManager
     private lateinit var mNewsAdapter: NewsListAdapter
     private lateinit var mPaginationListener: PaginationListener
@@ -33,7 +33,7 @@ class NewsListFragment : BaseFragment(), NewsListAdapter.INewsListener, Paginati
     private var page = 1
 
     interface INewsHost {
-        fun onNewsClick(newsModel: News?)
+        fun onNewsClick(newsModel: News)
     }
 
     // position indexes newsList, the list the adapter was built over.
@@ -80,7 +80,7 @@ class NewsListFragment : BaseFragment(), NewsListAdapter.INewsListener, Paginati
         subscribeObserver()
         setListeners()
         setupRecyclerView()
-        if (isInternetAvailable) {
+        if (isInternetAvailable()) {
             viewModel.getNewsList(page)
         } else {
             showNoNetworkError()
@@ -124,7 +124,7 @@ class NewsListFragment : BaseFragment(), NewsListAdapter.INewsListener, Paginati
     }
 
     private fun setupRecyclerView() {
-        if (isTablet) {
+        if (isTablet()) {
             // GridLayoutManager extends LinearLayoutManager, so one field covers both; tablets get
             // two columns.
             mLinearLayoutManager = GridLayoutManager(requireContext(), 2)

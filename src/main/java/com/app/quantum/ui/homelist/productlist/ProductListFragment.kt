@@ -73,7 +73,7 @@ class ProductListFragment : BaseFragment(), ProductListAdapter.IProductListListe
 
         // On tablets the "list" mode is still a two-column grid and grid mode uses three columns.
         // Phones use one column and two.
-        if (isTablet == true) {
+        if (isTablet() == true) {
             mGridLayoutManager = GridLayoutManager(context, 3)
             mLinearLayoutManager = GridLayoutManager(context, 2)
         } else {

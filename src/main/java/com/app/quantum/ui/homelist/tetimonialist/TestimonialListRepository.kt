@@ -21,7 +21,7 @@ class TestimonialListRepository {
         DataManager.getInstance().hitTestimonialListApi(page)
             .enqueue(object : NetworkCallback<BaseResponse<TestimonialsDataModel>>() {
 
-                override fun onSuccess(t: BaseResponse<TestimonialsDataModel>) {
+                override fun onSuccess(t: BaseResponse<TestimonialsDataModel>?) {
                     // postValue can be called from any thread and delivers on the main thread.
                     mLiveData.postValue(t)
                 }
