@@ -60,8 +60,12 @@ class DataManager(context: Context) {
          * Throws rather than creating the instance lazily, because no Context is available here.
          * Any access before init() fails fast.
          */
+        @get:JvmName("instance")
         val instance: DataManager
             get() = mInstance ?: throw IllegalStateException("Call init() before getInstance()")
+
+        @JvmStatic
+        fun getInstance(): DataManager = instance
 
         /**
          * Synchronized, so two threads racing to initialise still produce a single instance. Only
@@ -79,6 +83,13 @@ class DataManager(context: Context) {
                 ?: throw NullPointerException("null cannot be cast to non-null type com.app.quantum.data.DataManager")
         }
     }
+
+    // Property forms of the getters below, for the callers that read them as properties
+    @get:JvmName("brand") val brand get() = getBrand()
+    @get:JvmName("countryCode") val countryCode get() = getCountryCode()
+    @get:JvmName("verifyResourceList") val verifyResourceList get() = getVerifyResourceList()
+    @get:JvmName("categoryDataModel") val categoryDataModel get() = getCategoryDataModel()!!
+    @get:JvmName("notificationStatus") val notificationStatus get() = getNotificationStatus()
 
     /**
      * Read from the platform on every access rather than cached.
@@ -186,7 +197,7 @@ class DataManager(context: Context) {
         return mapiManager.hitSearchListApi(searchString)
     }
 
-    fun hitEventAndNewsListApi(): Call<BaseResponse<EventAndNewsDataModel>> {
+    fun hitEventAndNewsListApi(): Call<BaseResponse<EventAndNewsDataModel?>> {
         return mapiManager.hitEventAndNewsListApi()
     }
 
