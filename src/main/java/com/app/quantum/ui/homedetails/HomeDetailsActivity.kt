@@ -224,7 +224,7 @@ class HomeDetailsActivity : BaseActivity(), View.OnClickListener, PermissionUtil
         // empty container.
         addFragment(
             R.id.fl_container, EventsDetailsFragment.getInstance(), EventsDetailsFragment::class.java.simpleName,
-            bundle = bundle, addToStack = false, needAnim = false
+            bundle, false, false
         )
     }
 
@@ -233,7 +233,7 @@ class HomeDetailsActivity : BaseActivity(), View.OnClickListener, PermissionUtil
         bundle.putParcelable("newsData", newsData)
         addFragment(
             R.id.fl_container, NewsDetailsFragment.getInstance(), NewsDetailsFragment::class.java.simpleName,
-            bundle = bundle, addToStack = false, needAnim = false
+            bundle, false, false
         )
     }
 
@@ -242,7 +242,7 @@ class HomeDetailsActivity : BaseActivity(), View.OnClickListener, PermissionUtil
         bundle.putInt("testimonialId", testimonialId)
         addFragment(
             R.id.fl_container, TestimonialDetailsFragment.getInstance(), TestimonialDetailsFragment::class.java.simpleName,
-            bundle = bundle, addToStack = false, needAnim = false
+            bundle, false, false
         )
     }
 
@@ -252,7 +252,7 @@ class HomeDetailsActivity : BaseActivity(), View.OnClickListener, PermissionUtil
         bundle.putInt("template", template)
         addFragment(
             R.id.fl_container, BannerDetailsFragment.getInstance(), BannerDetailsFragment::class.java.simpleName,
-            bundle = bundle, addToStack = false, needAnim = false
+            bundle, false, false
         )
     }
 

@@ -175,7 +175,7 @@ class BannerDetailsFragment : BaseFragment() {
             val appUrl=data.bannerImage
             val uri = Uri.parse(appUrl)
 
-            exoPlayer?.prepare(buildMediaSource(requireView().findViewById<SimpleExoPlayerView>(R.id.pv_banner).context,uri))
+            buildMediaSource(requireView().findViewById<SimpleExoPlayerView>(R.id.pv_banner).context,uri)?.let { exoPlayer?.prepare(it) }
 
             exoPlayer?.playWhenReady = true
 
@@ -273,7 +273,7 @@ class BannerDetailsFragment : BaseFragment() {
 
     private fun buildMediaSource(context: Context, uri: Uri):MediaSource?{
         // Only a last path segment containing "mp3" or "mp4" anywhere gets a source, so "clip.mp4"
-        // matches. Anything else returns null and the player is prepared with no source.
+        // matches. Anything else returns null and the player is left without a source.
         if(uri.lastPathSegment!!.contains("mp3")||uri.lastPathSegment!!.contains("mp4")){
             return ExtractorMediaSource.Factory(DefaultDataSourceFactory(context,"exoplayer-codelab"))
                 .setExtractorsFactory(DefaultExtractorsFactory())

@@ -9,19 +9,19 @@ import com.app.quantum.model.ProductsDataModel
 
 class ProductListViewModel(private val productListRepository: ProductListRepository) :
     ViewModel() {
-    private lateinit var mErrorObserver: Observer<Throwable?>
-    private lateinit var mFailureObserver: Observer<FailureResponse?>
-    private var mProductListLiveData: RichMediatorLiveData<BaseResponse<ProductsDataModel?>?>
+    private lateinit var mErrorObserver: Observer<Throwable>
+    private lateinit var mFailureObserver: Observer<FailureResponse>
+    private var mProductListLiveData: RichMediatorLiveData<BaseResponse<ProductsDataModel>>
 
     init {
         // The observers are read through these getters when needed, not copied here, so listeners
         // set after construction are still used.
-        mProductListLiveData = object : RichMediatorLiveData<BaseResponse<ProductsDataModel?>?>() {
-            override fun getFailureObserver(): Observer<FailureResponse?>? {
+        mProductListLiveData = object : RichMediatorLiveData<BaseResponse<ProductsDataModel>>() {
+            override fun getFailureObserver(): Observer<FailureResponse>? {
                 return mFailureObserver
             }
 
-            override fun getErrorObserver(): Observer<Throwable?>? {
+            override fun getErrorObserver(): Observer<Throwable>? {
                 return mErrorObserver
             }
         }
@@ -32,8 +32,8 @@ class ProductListViewModel(private val productListRepository: ProductListReposit
      * throw if read before they are set.
      */
     fun setGenericListeners(
-        mErrorObserver: Observer<Throwable?>,
-        mFailureObserver: Observer<FailureResponse?>
+        mErrorObserver: Observer<Throwable>,
+        mFailureObserver: Observer<FailureResponse>
     ) {
         this.mErrorObserver = mErrorObserver
         this.mFailureObserver = mFailureObserver
@@ -52,6 +52,6 @@ class ProductListViewModel(private val productListRepository: ProductListReposit
         )
     }
 
-    val productListLiveData: RichMediatorLiveData<BaseResponse<ProductsDataModel?>?>
+    val productListLiveData: RichMediatorLiveData<BaseResponse<ProductsDataModel>>
         get() = mProductListLiveData
 }
