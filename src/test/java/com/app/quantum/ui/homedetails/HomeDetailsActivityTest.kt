@@ -1,11 +1,9 @@
 package com.app.quantum.ui.homedetails
 
 import android.Manifest
-import android.app.Application
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import com.app.quantum.R
 import com.app.quantum.idleUntil
@@ -20,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -29,7 +28,7 @@ class HomeDetailsActivityTest {
     private lateinit var activity: HomeDetailsActivity
 
     private fun start(action: String, extras: Intent.() -> Unit) {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), HomeDetailsActivity::class.java)
+        val intent = Intent(RuntimeEnvironment.getApplication(), HomeDetailsActivity::class.java)
             .setAction(action).apply(extras)
         activity = Robolectric.buildActivity(HomeDetailsActivity::class.java, intent).setup().get()
     }
@@ -88,7 +87,7 @@ class HomeDetailsActivityTest {
         assertTrue(text(R.id.tv_date).matches(Regex("May \\d\\d, 2035 - May \\d\\d, 2035")))
         assertEquals("1/2", text(R.id.tv_image_counter))
 
-        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CALL_PHONE)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
         view<View>(R.id.tv_call).performClick()
         val call = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CALL, call.action)

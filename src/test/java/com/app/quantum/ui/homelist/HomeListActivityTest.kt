@@ -7,7 +7,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import com.app.quantum.R
 import com.app.quantum.data.DataManager
 import com.app.quantum.idleUntil
@@ -25,13 +24,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class HomeListActivityTest {
 
     private fun start(action: String, extras: Intent.() -> Unit = {}): HomeListActivity {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), HomeListActivity::class.java)
+        val intent = Intent(RuntimeEnvironment.getApplication(), HomeListActivity::class.java)
             .setAction(action).apply(extras)
         return Robolectric.buildActivity(HomeListActivity::class.java, intent).setup().get()
     }
