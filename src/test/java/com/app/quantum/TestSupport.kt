@@ -1,6 +1,7 @@
 package com.app.quantum
 
 import android.os.Looper
+import androidx.core.content.FileProvider
 import com.app.quantum.data.DataManager
 import com.app.quantum.data.preferances.PreferenceManager
 import com.app.quantum.stubserver.StubServer
@@ -23,6 +24,8 @@ class TestQuantumApplication : QuantumApplication() {
         listOf(DataManager::class.java, ResourceUtils::class.java, PreferenceManager::class.java).forEach {
             it.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         }
+        // FileProvider keeps its paths in a static cache, which still holds an earlier test's folders
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         super.onCreate()
     }
 }

@@ -12,7 +12,6 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.app.quantum.R
 import com.app.quantum.StubBackend
@@ -47,8 +46,6 @@ class ResourcesDetailsActivityTest {
         // Home caches the categories the filter offers.
         DataManager.getInstance().saveCategoryModel(CategoryDataModel(mutableListOf(
             CategoryList(1, "Power Chairs"), CategoryList(2, "Scooters"), CategoryList(3, "Accessories"))))
-        // FileProvider keeps its paths in a static cache, which still holds an earlier test's folders.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /** Starts the screen with the extras the Resources tab and a product send. */
