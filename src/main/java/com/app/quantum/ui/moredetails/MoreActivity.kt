@@ -248,7 +248,7 @@ class MoreActivity : BaseActivity(), View.OnClickListener, SettingsFragment.ISet
         }
     }
 
-    override fun onNotificationsClick(notificationDataItem: NotificationDataItem) {
+    override fun onNotificationsClick(notificationDataItem: NotificationDataItem?) {
         // The item is passed as an intent extra, so it must be Parcelable or Serializable.
         startActivity(
             Intent(this, NotificationDetailsActivity::class.java)

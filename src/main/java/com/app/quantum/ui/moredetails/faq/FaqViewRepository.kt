@@ -31,7 +31,7 @@ class FaqViewRepository {
                     mLiveData.setFailure(failureResponse)
                 }
 
-                override fun onSuccess(t: BaseListResponse<FaqDataModel>) {
+                override fun onSuccess(t: BaseListResponse<FaqDataModel>?) {
                     // postValue works from any thread. Observers get the value on the main thread,
                     // and only the latest one if two arrive before delivery.
                     mLiveData.postValue(t)

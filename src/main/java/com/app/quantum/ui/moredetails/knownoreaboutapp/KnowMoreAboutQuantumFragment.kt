@@ -157,7 +157,7 @@ class KnowMoreAboutQuantumFragment : BaseFragment(), View.OnClickListener {
 
 
     interface IKnowMoreAboutQuantumHost {
-        fun onWebPageClick(url: String?, title: String?)
+        fun onWebPageClick(url: String, title: String)
         fun onCountryPageClick(country: String)
     }
 }

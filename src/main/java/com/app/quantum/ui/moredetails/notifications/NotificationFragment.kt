@@ -18,7 +18,6 @@ import com.app.quantum.model.NotificationDataItem
 import com.app.quantum.model.NotifictionResponse
 import com.app.quantum.utils.PaginationListener
 import kotlinx.android.synthetic.main.fragment_notification.view.*
-import unnamed.NotificationRepo
 
 /**
  * A simple [Fragment] subclass.

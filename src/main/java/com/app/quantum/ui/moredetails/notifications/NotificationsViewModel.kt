@@ -7,7 +7,6 @@ import com.app.quantum.model.BaseResponse
 import com.app.quantum.model.CommonResponse
 import com.app.quantum.model.FailureResponse
 import com.app.quantum.model.NotifictionResponse
-import unnamed.NotificationRepo
 
 class NotificationsViewModel (private val notificationRepo: NotificationRepo): ViewModel() {
 

@@ -74,7 +74,7 @@ class ChangeBrandFragment : BaseFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Throws if the view model has no brand yet, so the UI never starts from an unset value.
-        brand = viewModel.brand!!
+        brand = viewModel.getBrand()!!
         setListeners()
         setUpUI()
     }
@@ -136,7 +136,7 @@ class ChangeBrandFragment : BaseFragment(), View.OnClickListener {
         dialog.setPositiveButton(
             getString(R.string.change_brand)
         ) { _, _ ->
-            viewModel.brand = brand
+            viewModel.setBrand(brand)
             setUpUI()
             listener.onThemeChange()
         }

@@ -58,6 +58,7 @@ class ChangeCountryFragment : BaseFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        viewModel.setGenericListeners(getErrorObserver(), getFailureResponseObserver())
         // A null stored code becomes the string "null" here, which renders USA as selected.
         country = viewModel.getCountry().toString()
         setListeners()

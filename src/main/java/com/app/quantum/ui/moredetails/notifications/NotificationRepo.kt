@@ -1,4 +1,4 @@
-package unnamed
+package com.app.quantum.ui.moredetails.notifications
 
 import com.app.quantum.base.NetworkCallback
 import com.app.quantum.base.RichMediatorLiveData
