@@ -161,12 +161,14 @@ class MoreActivityTest {
 
         activity.tap(R.id.tv_pride)
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        idle()
         assertEquals(1, data.getBrand())
         assertFalse(activity.isFinishing)
 
         activity.tap(R.id.tv_pride)
         assertEquals("Do you want to change the brand?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
         assertEquals(2, data.getBrand())
         assertTrue(activity.isFinishing)
     }
@@ -191,9 +193,13 @@ class MoreActivityTest {
         server.enqueue(MockResponse().setResponseCode(400).setBody("""{"statusCode":400,"message":"Country CA is not served"}"""))
         server.start()
         val appBaseUrl = System.getProperty("quantum.baseUrl")
+        // DataManager keeps the ApiManager it was built with, so both are rebuilt on the setting
         fun rebuild(url: String) {
             System.setProperty("quantum.baseUrl", url)
-            ApiManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+            listOf(ApiManager::class.java, DataManager::class.java).forEach {
+                it.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+            }
+            DataManager.init(RuntimeEnvironment.getApplication())
         }
         try {
             rebuild(server.url("/").toString())
