@@ -41,7 +41,7 @@ class ProductDetailsActivityTest {
         return Robolectric.buildActivity(ProductDetailsActivity::class.java, intent).setup().get()
     }
 
-    private fun shown(productId: Int) = start(productId).also { a -> idleUntil { a.text(R.id.tv_title).isNotEmpty() } }
+    private fun shown(productId: Int) = start(productId).also { a -> idleUntil { a.findViewById<TextView>(R.id.tv_title)?.text?.isNotEmpty() == true } }
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
