@@ -266,7 +266,7 @@ class SearchFragment : BaseFragment(), View.OnClickListener,
         startVoiceRecognition()
     }
 
-    override fun onResultFound(result: String?) {
+    override fun onResultFound(result: String) {
         result?.let {
             if (it.isNotEmpty()) {
                 // Setting the text runs the watcher, which starts the search; the cursor is then

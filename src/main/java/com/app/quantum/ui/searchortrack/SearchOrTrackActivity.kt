@@ -388,7 +388,7 @@ class SearchOrTrackActivity : BaseActivity(), SearchFragment.ISearchHost,
         )
     }
 
-    override fun loadSerailSearchDetailsScreen(serialno: String, isFromDeepLink: Boolean) {
+    override fun loadSerailSearchDetailsScreen(serialno: String?, isFromDeepLink: Boolean) {
         findViewById<FrameLayout>(R.id.fl_toolbars).visibility = View.VISIBLE
         val title = getString(R.string.serial_details)
         setupToolBar(title, 0)

@@ -123,13 +123,13 @@ class ShipmentAdapter(
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     // Taps on nested line items are passed on to the host by item number only. Their position is
     // dropped.
-    override fun onItemClick(position: Int, itemNumber: String) {
+    override fun onItemClick(position: Int, itemNumber: String?) {
         listener.onItemClick(itemNumber)
     }
 
     interface IShipmentDetails {
         fun onTrackOrderCLick(trackingLink: String)
-        fun onItemClick(itemNumber: String)
+        fun onItemClick(itemNumber: String?)
         fun onShipmentInfoClick(position: Int)
         fun onCopyLinkClick(trackingLink:String)
     }

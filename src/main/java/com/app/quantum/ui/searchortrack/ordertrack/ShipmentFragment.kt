@@ -17,7 +17,7 @@ import com.app.quantum.utils.VerticalRecylerViewItemDecoration
 
 class ShipmentFragment : BaseFragment(), ShipmentAdapter.IShipmentDetails {
 
-    private var shipmentList: List<ShipmentsItem?> = arrayListOf()
+    private var shipmentList: List<ShipmentsItem> = arrayListOf()
     val viewModel: OrderTrackViewModel by lazy {
         ViewModelProvider(this, BaseViewModelFactory {
             OrderTrackViewModel(OrderTrackRepository.getInstance())

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentPagerAdapter
  * fragmentList and mTiltleList are read with the same index and must match in length and order.
  * Only the visible page reaches RESUMED.
  */
-class TabsViewPagerAdapter(fm: FragmentManager, private val fragmentList: MutableList<Fragment>, private val mTiltleList: MutableList<String>) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+class TabsViewPagerAdapter(fm: FragmentManager, private val fragmentList: MutableList<Fragment>, private val mTiltleList: List<String>) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     override fun getCount(): Int {
         return fragmentList.size
