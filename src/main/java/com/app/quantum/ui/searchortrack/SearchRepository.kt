@@ -40,7 +40,7 @@ class SearchRepository {
                     mLiveData.setFailure(failureResponse)
                 }
 
-                override fun onSuccess(t: BaseResponse<ProductSearchResultModel>) {
+                override fun onSuccess(t: BaseResponse<ProductSearchResultModel>?) {
                     // postValue lets the callback deliver from any thread. Errors and failures go
                     // through the live data's own setters.
                     mLiveData.postValue(t)

@@ -36,7 +36,7 @@ class OrdrerLineComponentAdapter(private val itemList: List<ComponentsItem>, var
         // row's position and item number.
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                list.onItemClick(position, componentsItem.itemNumber)
+                list.onItemClick(position, componentsItem.itemNumber ?: "")
             }
         })
     }

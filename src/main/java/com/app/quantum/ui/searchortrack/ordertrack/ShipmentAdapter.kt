@@ -22,7 +22,7 @@ class ShipmentAdapter(
     // This is false until isListHave() is called. After that, every row shows the plain shipment
     // title instead of a numbered one.
     private var isOnlyOneItem: Boolean = false
-    private var itemList: MutableList<LinesItem> = ArrayList()
+    private var itemList: MutableList<LinesItem?> = ArrayList()
     // This is taken from the parent when a holder is created. The nested LinearLayoutManager needs
     // it.
     lateinit var context: Context
