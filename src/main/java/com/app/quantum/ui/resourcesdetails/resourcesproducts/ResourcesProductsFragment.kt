@@ -355,7 +355,7 @@ class ResourcesProductsFragment : BaseFragment(), ResourceProductsAdapter.IResou
                 LinearLayoutManager(requireContext())
             )
         val resourcesVdoAndPdfListAdapter = ResourcesVdoAndPdfListAdapter(this, data?.data)
-        resourcesVdoAndPdfListAdapter.setFolderType(data?.documentTypesDetails?.folderType)
+        resourcesVdoAndPdfListAdapter.folderType = data?.documentTypesDetails?.folderType
         resourcesBottomSheetDailog?.findViewById<RecyclerView>(R.id.rv_resources)
             ?.setAdapter(resourcesVdoAndPdfListAdapter)
         resourcesBottomSheetDailog?.findViewById<RecyclerView>(R.id.rv_resources)?.addItemDecoration(
