@@ -5,7 +5,9 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.os.Environment
+import android.speech.SpeechRecognizer
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -32,8 +34,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSpeechRecognizer
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -145,6 +149,14 @@ class SearchOrTrackActivityTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is SpeechRecognizationDialog && dialog.isShowing)
         assertEquals(app.getString(R.string.listemiong), dialog.findViewById<TextView>(R.id.tv_title).text.toString())
+
+        // What was heard becomes the query
+        Shadow.extract<ShadowSpeechRecognizer>(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(
+            Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("scooter")) }
+        )
+        assertFalse(dialog.isShowing)
+        assertEquals("scooter", (a.search(R.id.et_search) as EditText).text.toString())
+        idleUntil { a.list(R.id.rv_products).count() == 2 }
     }
 
     @Test
