@@ -22,7 +22,7 @@ class ShipmentAdapter(
     // This is false until isListHave() is called. After that, every row shows the plain shipment
     // title instead of a numbered one.
     private var isOnlyOneItem: Boolean = false
-    private var itemList: MutableList<LinesItem> = ArrayList()
+    private var itemList: MutableList<LinesItem?> = ArrayList()
     // This is taken from the parent when a holder is created. The nested LinearLayoutManager needs
     // it.
     lateinit var context: Context
@@ -123,13 +123,13 @@ class ShipmentAdapter(
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     // Taps on nested line items are passed on to the host by item number only. Their position is
     // dropped.
-    override fun onItemClick(position: Int, itemNumber: String) {
+    override fun onItemClick(position: Int, itemNumber: String?) {
         listener.onItemClick(itemNumber)
     }
 
     interface IShipmentDetails {
         fun onTrackOrderCLick(trackingLink: String)
-        fun onItemClick(itemNumber: String)
+        fun onItemClick(itemNumber: String?)
         fun onShipmentInfoClick(position: Int)
         fun onCopyLinkClick(trackingLink:String)
     }
