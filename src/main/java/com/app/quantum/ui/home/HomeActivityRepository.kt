@@ -25,7 +25,7 @@ class HomeActivityRepository {
         DataManager.getInstance()
             .hitProductLaunchBannerListApiApi()
             .enqueue(object : NetworkCallback<BaseResponse<ProductLaunchModel>>() {
-                override fun onSuccess(t: BaseResponse<ProductLaunchModel>) {
+                override fun onSuccess(t: BaseResponse<ProductLaunchModel>?) {
                     mLiveData.postValue(t)
                 }
 
@@ -70,7 +70,7 @@ class HomeActivityRepository {
         DataManager.getInstance()
             .hitMarkStatusBannerViewed(list)
             .enqueue(object : NetworkCallback<CommonResponse>() {
-                override fun onSuccess(t: CommonResponse) {
+                override fun onSuccess(t: CommonResponse?) {
                     mLiveData.postValue(t)
                 }
 
@@ -91,7 +91,7 @@ class HomeActivityRepository {
         DataManager.getInstance()
             .hitGetResourceDetailsApi(codeOrderForm)
             .enqueue(object : NetworkCallback<BaseResponse<ResourceDetailsDataModel>>() {
-                override fun onSuccess(t: BaseResponse<ResourceDetailsDataModel>) {
+                override fun onSuccess(t: BaseResponse<ResourceDetailsDataModel>?) {
                     mLiveData.postValue(t)
                 }
 

@@ -10,7 +10,7 @@ class SelectBrandRepository {
         val data: VerifyResourceListModel? = DataManager.getInstance().verifyResourceList
         // An empty list is treated the same as a missing one: both give null.
         if (data?.resourceList!=null && data.resourceList!!.isNotEmpty()) {
-            return data.resourceList
+            return data.resourceList.toMutableList()
         }
 
         return null

@@ -33,7 +33,7 @@ class EventsAndNewsFragment : BaseFragment(), View.OnClickListener, EventsAdapte
         ViewModelProvider(this,
                 BaseViewModelFactory {
                     EventsAndNewsViewModel(
-                            EventsAndNewsRepository.instance
+                            EventsAndNewsRepository.getInstance()
                     )
                 }).get(EventsAndNewsViewModel::class.java)
 

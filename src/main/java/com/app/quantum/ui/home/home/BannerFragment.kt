@@ -127,7 +127,7 @@ class BannerFragment : BaseFragment() {
             pv_banner.player = exoPlayer
             // For video banners, bannerImage holds the media URL.
             val videoUri = Uri.parse(bannerList?.bannerImage)
-            exoPlayer?.prepare(buildMediaSource(pv_banner.context, videoUri))
+            buildMediaSource(pv_banner.context, videoUri)?.let { exoPlayer?.prepare(it) }
             // Loops the single clip and starts muted, which matches the unmute icon that the pause
             // paths set.
             exoPlayer?.repeatMode = Player.REPEAT_MODE_ONE
@@ -184,7 +184,8 @@ class BannerFragment : BaseFragment() {
         }
     }
 
-    // Only mp3/mp4 sources are supported; anything else yields no media source.
+    // Only mp3/mp4 sources are supported; anything else yields no media source, and the player
+    // is then left unprepared.
     private fun buildMediaSource(context : Context, uri : Uri) : MediaSource? {
         // Substring match on the last segment. "promo.mp4" passes, and so does any name merely
         // containing "mp3" or "mp4". A URI with no path segments throws here.

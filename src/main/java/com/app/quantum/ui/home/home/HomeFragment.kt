@@ -147,7 +147,7 @@ class HomeFragment : BaseFragment(), CategoryAdapter.IProdcutsListener, View.OnC
     private fun subscribeObserver() {
         // The observer is bound to viewLifecycleOwner, so it only fires while the view exists.
         // This is what the requireView calls below depend on.
-        viewModel.homeLiveData.observe(viewLifecycleOwner, object : Observer<BaseResponse<HomeDataModel>> {
+        viewModel.getHomeLiveData().observe(viewLifecycleOwner, object : Observer<BaseResponse<HomeDataModel>> {
             override fun onChanged(response: BaseResponse<HomeDataModel>?) {
                 // An update dialog appears only when the response carries appUpdate with
                 // versionUpdate equal to 1 and a non-null forceUpdate. The forceUpdate value then

@@ -250,7 +250,7 @@ class ResourcesFragment : BaseFragment(), ResourcesAdapter.IResourcesListener {
             var mVerifyResourceData: ResourceData? = null
             // The first cached entry with a matching id supplies the token, so the password is
             // asked only once per id.
-            for (resourceItem in viewModel.verifyResourceList.orEmpty()) {
+            for (resourceItem in viewModel.getVerifyResourceList().orEmpty()) {
                 if (resourceItem.id == resourcesList[position].id) {
                     mVerifyResourceData = resourceItem
                     break
