@@ -83,14 +83,17 @@ class QuantumFirebaseMessagingService : FirebaseMessagingService() {
         // walks up that stack.
         taskStackBuilder.addNextIntentWithParentStack(intent)
         // Request code 0 with FLAG_UPDATE_CURRENT makes every notification reuse one
-        // PendingIntent, and its extras are replaced by the latest message.
+        // PendingIntent, and its extras are replaced by the latest message. Android 12+ requires
+        // FLAG_IMMUTABLE (or FLAG_MUTABLE).
         val pendingIntent =
-            taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+            taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
-        // Build the notification content
+        // Build the notification content. One channel id serves the builder and the channel, so
+        // the notification is posted to the channel created for it.
+        val channelId = "channel" + generateUniqueId()
         val notificationBuilder = NotificationCompat.Builder(
             this,
-            "channel" + generateUniqueId()
+            channelId
         )
             .setSmallIcon(R.drawable.ic_push_notification)
             .setAutoCancel(true)
@@ -102,9 +105,9 @@ class QuantumFirebaseMessagingService : FirebaseMessagingService() {
                     .setSummaryText(notificationModel.body)
             )
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-            .setChannelId("channel" + generateUniqueId())
+            .setChannelId(channelId)
             .setContentIntent(pendingIntent)
-        createNotificationChannel()
+        createNotificationChannel(channelId)
 
         // Show rich notification
         getNotificationManager().notify(generateUniqueId(), notificationBuilder.build())
@@ -117,12 +120,13 @@ class QuantumFirebaseMessagingService : FirebaseMessagingService() {
         val intent = handleIntent(notificationModel)
         taskStackBuilder.addNextIntentWithParentStack(intent)
         val pendingIntent =
-            taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+            taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         // Build the notification content
+        val channelId = "channel" + generateUniqueId()
         val notificationBuilder = NotificationCompat.Builder(
             this,
-            "channel" + generateUniqueId()
+            channelId
         )
             .setSmallIcon(R.drawable.ic_push_notification)
             .setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
@@ -131,15 +135,15 @@ class QuantumFirebaseMessagingService : FirebaseMessagingService() {
             .setContentText(notificationModel.body)
             .setStyle(NotificationCompat.BigTextStyle().bigText(notificationModel.body))
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-            .setChannelId("channel" + generateUniqueId())
+            .setChannelId(channelId)
             .setContentIntent(pendingIntent)
-        createNotificationChannel()
+        createNotificationChannel(channelId)
 
         // Show notification
         getNotificationManager().notify(generateUniqueId(), notificationBuilder.build())
     }
 
-    private fun createNotificationChannel() {
+    private fun createNotificationChannel(channelId: String) {
         // Create the NotificationChannel, but only on API 26+ because
         // the NotificationChannel class is new and not in the support library
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -150,7 +154,7 @@ class QuantumFirebaseMessagingService : FirebaseMessagingService() {
             val importance = NotificationManager.IMPORTANCE_HIGH
             val channel =
                 NotificationChannel(
-                    "channel" + generateUniqueId(),
+                    channelId,
                     name,
                     importance
                 )

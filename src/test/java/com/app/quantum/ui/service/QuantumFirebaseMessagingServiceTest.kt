@@ -1,0 +1,53 @@
+package com.app.quantum.ui.service
+
+import android.app.Notification
+import android.app.NotificationManager
+import com.app.quantum.data.DataManager
+import com.app.quantum.model.NotificationModel
+import com.app.quantum.ui.home.HomeActivity
+import com.app.quantum.ui.notifications.NotificationDetailsActivity
+import com.google.firebase.messaging.RemoteMessage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J36: a push message becomes a notification whose tap opens Home, then the message. */
+@RunWith(RobolectricTestRunner::class)
+class QuantumFirebaseMessagingServiceTest {
+
+    private val service = Robolectric.setupService(QuantumFirebaseMessagingService::class.java)
+
+    @Test
+    fun j36_aPushIsPostedAndItsTapOpensHomeThenTheMessage() {
+        DataManager.getInstance().saveBrand(1)
+        DataManager.getInstance().saveIsCountryPopupShowed(true)
+        service.onMessageReceived(RemoteMessage.Builder("app@fcm.googleapis.com")
+            .addData("title", "Order shipped").addData("body", "Order 1234567 is on its way.")
+            .addData("createdAt", "2024-06-12 09:30:00").build())
+
+        val manager = service.getSystemService(NotificationManager::class.java)
+        val notification = shadowOf(manager).allNotifications.single()
+        assertEquals("Order shipped", notification.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("Order 1234567 is on its way.", notification.extras.getString(Notification.EXTRA_TEXT))
+        assertNotNull(manager.getNotificationChannel(notification.channelId))
+        val tap = shadowOf(notification.contentIntent)
+        assertTrue(tap.isActivityIntent && tap.isImmutable)
+
+        val home = Robolectric.buildActivity(HomeActivity::class.java, tap.savedIntents.last()).setup().get()
+        val details = shadowOf(home).nextStartedActivity
+        assertEquals(NotificationDetailsActivity::class.java.name, details.component?.className)
+        assertEquals("fromNotification", details.action)
+        assertEquals("Order shipped", details.getParcelableExtra<NotificationModel>("notiData")!!.title)
+    }
+
+    @Test
+    fun j36_aNewTokenIsStored() {
+        service.onNewToken("token-2")
+        assertEquals("token-2", DataManager.getInstance().getFCMToken())
+    }
+}
