@@ -1,10 +1,8 @@
 package com.app.quantum.ui.selectbrand
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import com.app.quantum.data.DataManager
 import com.app.quantum.ui.home.HomeActivity
 import com.app.quantum.ui.productdetails.ProductDetailsActivity
@@ -17,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -33,7 +32,7 @@ class SelectBrandActivityTest {
             saveIsCountryPopupShowed(true)
         }
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("quantum://open?$query"))
-        val context = ApplicationProvider.getApplicationContext<Context>()
+        val context = RuntimeEnvironment.getApplication()
         assertEquals(SelectBrandActivity::class.java.name, context.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
         val activity = Robolectric.buildActivity(SelectBrandActivity::class.java, link).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
