@@ -46,7 +46,7 @@ class AppLaunchTest {
         return Robolectric.buildActivity(launcher, intent).setup().get()
     }
 
-    private fun wait(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    private fun advance(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun View.texts(): List<String> = when {
         !isShown -> emptyList()
@@ -59,7 +59,7 @@ class AppLaunchTest {
     fun j1_aNewUserSeesTheBrandsAndAPickOpensTheTutorial() {
         val activity = launch()
         assertTrue(activity is SelectBrandActivity)
-        wait(4000) // 1 s pause, 1 s slide, 1.5 s fade-in
+        advance(4000) // 1 s pause, 1 s slide, 1.5 s fade-in
         val screen = activity.window.decorView
         val picture = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
         screen.draw(Canvas(picture))
@@ -89,9 +89,9 @@ class AppLaunchTest {
             saveVerifyResourceListModel(VerifyResourceListModel(listOf(ResourceData(6, "kept", true), ResourceData(4, "dropped", false))))
         }
         val activity = launch()
-        wait(2400)
+        advance(2400)
         assertNull(shadowOf(activity).peekNextStartedActivity())
-        wait(100)
+        advance(100)
         assertEquals(HomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertTrue(activity.isFinishing)
         DataManager.getInstance().run {
