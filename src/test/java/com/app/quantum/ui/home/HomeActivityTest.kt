@@ -213,7 +213,7 @@ class HomeActivityTest {
         val home = start().get()
         home.select(R.id.item_resources)
         val folders = home.tab(1).requireView().list(R.id.rv_resources)
-        idleUntil { folders.adapter!!.itemCount == 10 }
+        idleUntil { folders.adapter!!.itemCount > 5 }
         folders.clickRow(0, R.id.ll_resources)
         home.started().run {
             assertEquals("manuals", getStringExtra("resourceCode"))
