@@ -192,7 +192,8 @@ class ProductDetailsActivityTest {
 
         assertTrue(a.visible(R.id.tv_order_form))
         a.click(R.id.tv_order_form)
-        val form = a.nextStarted()
+        // The order form opens when the resource-details answer arrives
+        val form = generateSequence { a.nextStarted() }.first { it.component != null }
         assertEquals(ResourcesDetailsActivity::class.java.name, form.component!!.className)
         assertEquals(7, form.getIntExtra("resourceID", 0))
         assertEquals("", form.getStringExtra("token"))
