@@ -23,12 +23,11 @@ class DynamicHeightViewPager(context: Context, attrs: AttributeSet?) : ViewPager
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        // ViewPager adds its pages in this pass without asking for another layout, so the page is
+        // measured after it.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val page = (0 until childCount).map { getChildAt(it) }
-            .minByOrNull { abs(it.left - paddingLeft - scrollX) }
-        if (page == null) {
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-            return
-        }
+            .minByOrNull { abs(it.left - paddingLeft - scrollX) } ?: return
         page.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
         val height = page.measuredHeight + paddingTop + paddingBottom
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))

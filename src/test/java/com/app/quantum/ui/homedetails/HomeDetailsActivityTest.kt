@@ -68,6 +68,7 @@ class HomeDetailsActivityTest {
         assertEquals("Great support from start to finish.", text(R.id.tv_feedback))
         assertEquals("Alex's full story, with a link.", text(R.id.tv_description))
         assertEquals(2, view<ViewPager>(R.id.vp_media).adapter!!.count)
+        assertTrue(view<View>(R.id.vp_media).height > 0)
     }
 
     @Test
@@ -125,5 +126,7 @@ class HomeDetailsActivityTest {
         assertEquals("Some news.", text(R.id.tv_description).trim())
         assertTrue(text(R.id.tv_date).endsWith(", 2024"))
         assertEquals(2, view<ViewPager>(R.id.vp_media).adapter!!.count)
+        // The pictures take the height they need
+        assertTrue(view<View>(R.id.vp_media).height > 0)
     }
 }
