@@ -75,9 +75,9 @@ class MoreActivity : BaseActivity(), View.OnClickListener, SettingsFragment.ISet
     override fun onBackPressed() {
         val fragment = supportFragmentManager.findFragmentById(R.id.fl_container)
         if (fragment != null) {
-            // Change Country is pushed on top of Settings, so going back restores the Settings
-            // title.
-            if (fragment is ChangeCountryFragment) {
+            // Change Country and Change Brand are pushed on top of Settings, so going back restores
+            // the Settings title.
+            if (fragment is ChangeCountryFragment || fragment is ChangeBrandFragment) {
                 setupToolBar(getString(R.string.settings), 0)
             }
         }
@@ -88,7 +88,9 @@ class MoreActivity : BaseActivity(), View.OnClickListener, SettingsFragment.ISet
                 // returns to the Know More page title. A root web page has no entry, and back
                 // closes the activity instead.
                 if (supportFragmentManager.backStackEntryCount > 0) {
-                    setupToolBar(getString(R.string.know_more_about_qunatum), 0)
+                    setupToolBar(getString(
+                        if (DataManager.getInstance().brand == 2) R.string.know_more_about_pride
+                        else R.string.know_more_about_qunatum), 0)
                 }
             }
         }
@@ -173,7 +175,7 @@ class MoreActivity : BaseActivity(), View.OnClickListener, SettingsFragment.ISet
                     loadWebViewFragment(
                         false,
                         "https://admin.mobility.example/cms/page/cares" + "?country=" +
-                                DataManager.getInstance().countryCode + "?appName=$title"
+                                DataManager.getInstance().countryCode + "&appName=$title"
                     )
                 }
                 "notification" -> {

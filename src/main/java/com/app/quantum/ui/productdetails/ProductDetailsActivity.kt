@@ -696,7 +696,7 @@ class ProductDetailsActivity : BaseActivity(),
             }
         }
 
-        threeSixtyViewLink = data?.details?.video360.toString()
+        threeSixtyViewLink = data?.details?.video360
 
         // vedio link
         data?.details?.introVideo.let {
@@ -848,8 +848,8 @@ class ProductDetailsActivity : BaseActivity(),
                 }
 
                 // With maxLine -1 this return never happens, so expanding always rewrites the full
-                // text. With maxLine 4 and fewer than 4 lines there is nothing to cut.
-                if (tv_description.lineCount < maxLine) return
+                // text. With maxLine 4 and 4 or fewer lines there is nothing to cut.
+                if (tv_description.lineCount <= maxLine) return
 
                 // Cuts the text at the end of a given line. maxLine 0 keeps only the first line, a
                 // positive maxLine keeps the first maxLine lines, and a negative maxLine keeps

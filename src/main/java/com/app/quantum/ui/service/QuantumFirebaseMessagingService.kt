@@ -82,11 +82,12 @@ class QuantumFirebaseMessagingService : FirebaseMessagingService() {
         // Puts HomeActivity's declared parent activities beneath it, so Back from the notification
         // walks up that stack.
         taskStackBuilder.addNextIntentWithParentStack(intent)
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification reuse one
-        // PendingIntent, and its extras are replaced by the latest message. Android 12+ requires
-        // FLAG_IMMUTABLE (or FLAG_MUTABLE).
+        // Each notification's PendingIntent has its own request code (the id it is posted under),
+        // so a later message does not replace its extras. Android 12+ requires FLAG_IMMUTABLE (or
+        // FLAG_MUTABLE).
+        val notificationId = generateUniqueId()
         val pendingIntent =
-            taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            taskStackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         // Build the notification content. One channel id serves the builder and the channel, so
         // the notification is posted to the channel created for it.
@@ -110,7 +111,7 @@ class QuantumFirebaseMessagingService : FirebaseMessagingService() {
         createNotificationChannel(channelId)
 
         // Show rich notification
-        getNotificationManager().notify(generateUniqueId(), notificationBuilder.build())
+        getNotificationManager().notify(notificationId, notificationBuilder.build())
     }
 
 
@@ -119,8 +120,9 @@ class QuantumFirebaseMessagingService : FirebaseMessagingService() {
         val taskStackBuilder = TaskStackBuilder.create(this)
         val intent = handleIntent(notificationModel)
         taskStackBuilder.addNextIntentWithParentStack(intent)
+        val notificationId = generateUniqueId()
         val pendingIntent =
-            taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            taskStackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         // Build the notification content
         val channelId = "channel" + generateUniqueId()
@@ -140,7 +142,7 @@ class QuantumFirebaseMessagingService : FirebaseMessagingService() {
         createNotificationChannel(channelId)
 
         // Show notification
-        getNotificationManager().notify(generateUniqueId(), notificationBuilder.build())
+        getNotificationManager().notify(notificationId, notificationBuilder.build())
     }
 
     private fun createNotificationChannel(channelId: String) {

@@ -158,6 +158,9 @@ class MoreActivityTest {
         activity.tap(R.id.tv_change_brand)
         assertEquals("Change brand", activity.title())
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fl_container) is ChangeBrandFragment)
+        activity.onBackPressed()
+        assertEquals("Settings", activity.title())
+        activity.tap(R.id.tv_change_brand)
 
         activity.tap(R.id.tv_pride)
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
@@ -233,6 +236,10 @@ class MoreActivityTest {
         assertEquals(View.GONE, pride.page().findViewById<View>(R.id.tv_disclousre_statement).visibility)
         pride.tap(R.id.tv_terms_condition)
         assertEquals("https://cms.app.example/pride/cms/page/termsofuse?country=CA", pride.webUrl())
+        pride.onBackPressed()
+        assertEquals("Know more about Pride", pride.title())
+        pride.tap(R.id.tv_privacy_policy)
+        assertEquals("https://cms.app.example/pride/cms/page/privacypolicy?country=CA", pride.webUrl())
     }
 
     @Test
@@ -253,7 +260,7 @@ class MoreActivityTest {
     fun portalsOpenInTheWebViewWithTheirTitles() {
         val cares = start("quantumCares", country = "CA")
         assertEquals("Quantum Care", cares.title())
-        assertEquals("https://admin.mobility.example/cms/page/cares?country=CA?appName=Quantum", cares.webUrl())
+        assertEquals("https://admin.mobility.example/cms/page/cares?country=CA&appName=Quantum", cares.webUrl())
 
         val learning = start("prideLearningInstitute")
         assertEquals("Pride Learning Institute", learning.title())

@@ -85,6 +85,11 @@ class ProductDetailsActivityTest {
         a.click(R.id.tv_read_more)
         shadowOf(a.mainLooper).idle()
         assertEquals("Read more", a.text(R.id.tv_read_more))
+
+        // Exactly four lines fit: no cut, no read more
+        val four = shown(201)
+        assertTrue(four.text(R.id.tv_description).endsWith("Four lines in all."))
+        assertFalse(four.visible(R.id.tv_read_more))
     }
 
     @Test
@@ -164,6 +169,8 @@ class ProductDetailsActivityTest {
         verify("WrongPass1")
         idleUntil { ShadowToast.getTextOfLatestToast() == "Incorrect password" }
         assertTrue(shadowOf(a).peekNextStartedActivity() == null)
+        assertFalse(dialog.isShowing || dialog.findViewById<View>(R.id.pb_loader).visibility == View.VISIBLE)
+        folders.clickRow(4)
         verify("Dealer2024")
         val token = a.nextStarted().getStringExtra("token")!!
         assertTrue(token.startsWith("tk6-"))
@@ -212,8 +219,9 @@ class ProductDetailsActivityTest {
         val b = shown(102)
         val tabs = b.findViewById<TabLayout>(R.id.tl_tabs)
         assertEquals(4, tabs.tabCount)
-        // Empty notes hide the notes and their heading
+        // Rows without notes: the notes and their heading stay hidden; no 360° link, no 360° icon
         assertFalse(b.page(1).findViewById<View>(R.id.tv_notes_heading).visibility == View.VISIBLE)
+        assertFalse(b.visible(R.id.iv_360_view))
 
         // Only a description: no tabs, the whole text, no read more, no video, no order form
         val c = shown(103)

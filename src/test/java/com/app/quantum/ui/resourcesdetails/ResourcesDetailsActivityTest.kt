@@ -11,6 +11,7 @@ import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.RadioButton
+import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.app.quantum.R
@@ -21,7 +22,10 @@ import com.app.quantum.model.CategoryDataModel
 import com.app.quantum.model.CategoryList
 import com.app.quantum.ui.common.YoutubeActivity
 import com.app.quantum.ui.pdf.PDFActivity
+import com.app.quantum.ui.resourcesdetails.resourcevideoorpdf.ResourcesVedioAdapter
+import com.app.quantum.utils.PaginationListener
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -92,6 +96,10 @@ class ResourcesDetailsActivityTest {
 
     private fun toast() = ShadowToast.getTextOfLatestToast()
 
+    /** A further page, as a scroll to the end asks for it. */
+    private fun ResourcesDetailsActivity.loadMore() =
+        (supportFragmentManager.findFragmentById(R.id.fl_container) as PaginationListener.PaginationListenerCallbacks).loadMoreItems()
+
     @Test
     fun protectedFolderOpensWithItsPasswordAndTheRememberedTokenIsReused() {
         val a = open("resources", "open", "pdf", 6)
@@ -116,6 +124,7 @@ class ResourcesDetailsActivityTest {
         dialog.submit("12345678")
         idleUntil { toast() == "Incorrect password" }
         assertTrue(DataManager.getInstance().getVerifyResourceList() == null)
+        assertFalse(dialog.isShowing || dialog.findViewById<View>(R.id.pb_loader).visibility == View.VISIBLE)
     }
 
     @Test
@@ -124,6 +133,9 @@ class ResourcesDetailsActivityTest {
         idleUntil { a.count() == 4 }
         a.findViewById<EditText>(R.id.et_search).setText("Scooter")
         idleUntil { a.count() == 2 }
+        a.loadMore()
+        idleUntil { a.count() != 3 }
+        assertEquals(2, a.count())
         a.findViewById<EditText>(R.id.et_search).setText("")
         idleUntil { a.count() == 4 }
 
@@ -158,6 +170,13 @@ class ResourcesDetailsActivityTest {
         filter.findViewById<RadioButton>(R.id.rb_spanish).isChecked = true
         filter.findViewById<View>(R.id.tv_apply_filter).performClick()
         idleUntil { a.count() == 1 }
+
+        // Reset clears the language too
+        a.findViewById<View>(R.id.iv_right).performClick()
+        filter.findViewById<View>(R.id.tv_reset).performClick()
+        idleUntil { a.count() == 4 }
+        a.findViewById<View>(R.id.iv_right).performClick()
+        assertEquals(-1, filter.findViewById<RadioGroup>(R.id.rg_language).checkedRadioButtonId)
     }
 
     @Test
@@ -181,14 +200,29 @@ class ResourcesDetailsActivityTest {
         assertEquals(Intent.ACTION_VIEW, other.action)
         assertEquals(files + "demo.mp4", other.dataString)
 
+        // The loader row leaves from its own place; a further page keeps the search
+        val adapter = a.list().adapter as ResourcesVedioAdapter
+        adapter.showProgress()
+        val loader = a.list().row(3)
+        adapter.removeProgress()
+        assertEquals(RecyclerView.NO_POSITION, a.list().getChildAdapterPosition(loader))
+        a.findViewById<EditText>(R.id.et_search).setText("Charging")
+        idleUntil { a.count() == 1 }
+        a.loadMore()
+        idleUntil { a.count() != 2 }
+        assertEquals(1, a.count())
+
         val b = open("productResources", "open", "pdf", 4, productId = 101)
         idleUntil { b.count() == 1 }
     }
 
     @Test
-    fun pdfFolderLoadsTheNextPageOnScrollUntilTheLast() {
+    fun pdfFolderLoadsTheNextPageOfASearchOnScrollUntilTheLast() {
         val a = open("resources", "open", "pdf", 4)
         idleUntil { a.count() == 10 }
+        // 11 of the folder's 13 documents match
+        a.findViewById<EditText>(R.id.et_search).setText("Leaflet")
+        idleUntil { a.list().row(0).findViewById<TextView>(R.id.tv_pdf_name).text.toString() == "Leaflet 01" }
         a.list().scrollDown()
         idleUntil { a.count() == 11 && a.list().adapter!!.getItemViewType(10) == 1 }
         a.list().scrollDown()

@@ -2,6 +2,8 @@ package com.app.quantum.ui.service
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.Intent
+import android.os.Looper
 import com.app.quantum.data.DataManager
 import com.app.quantum.model.NotificationModel
 import com.app.quantum.ui.home.HomeActivity
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** J36: a push message becomes a notification whose tap opens Home, then the message. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,11 +41,20 @@ class QuantumFirebaseMessagingServiceTest {
         val tap = shadowOf(notification.contentIntent)
         assertTrue(tap.isActivityIntent && tap.isImmutable)
 
-        val home = Robolectric.buildActivity(HomeActivity::class.java, tap.savedIntents.last()).setup().get()
+        // The tap starts a copy, as Android sends it
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(tap.savedIntents.last())).setup().get()
         val details = shadowOf(home).nextStartedActivity
         assertEquals(NotificationDetailsActivity::class.java.name, details.component?.className)
         assertEquals("fromNotification", details.action)
         assertEquals("Order shipped", details.getParcelableExtra<NotificationModel>("notiData")!!.title)
+
+        // A later push does not take over the earlier one's tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5))
+        service.onMessageReceived(RemoteMessage.Builder("app@fcm.googleapis.com")
+            .addData("title", "Order delivered").addData("body", "Order 1234567 was delivered.").build())
+        assertEquals(listOf("Order delivered", "Order shipped"), shadowOf(manager).allNotifications.map {
+            shadowOf(it.contentIntent).savedIntents.last().getParcelableExtra<NotificationModel>("notiData")!!.title!!
+        }.sorted())
     }
 
     @Test

@@ -139,7 +139,7 @@ class KnowMoreAboutQuantumFragment : BaseFragment(), View.OnClickListener {
                 listener.onWebPageClick(url,getString(R.string.terms_and_condition))
             }
             R.id.tv_privacy_policy -> {
-                val url="https://cms.app.example//$isPride"+"cms/page/privacypolicy?$countryParam"
+                val url="https://cms.app.example/$isPride"+"cms/page/privacypolicy?$countryParam"
                 Log.d("dbg",url)
                 listener.onWebPageClick(url,getString(R.string.privacy_policy))
             }

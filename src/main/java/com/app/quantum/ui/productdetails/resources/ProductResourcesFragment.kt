@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.quantum.R
 import com.app.quantum.base.BaseFragment
 import com.app.quantum.base.BaseViewModelFactory
+import com.app.quantum.model.FailureResponse
 import com.app.quantum.model.ProductResources
 import com.app.quantum.model.ResourceData
 import com.app.quantum.model.requestmodel.VerifyResourceRequestModel
@@ -121,6 +122,12 @@ class ProductResourcesFragment : BaseFragment(), ProductResourcesAdapter.IProduc
         // The "resourceData" list argument is required. Without it the !! throws when the fragment
         // is created.
         resourcesList = arguments?.getParcelableArrayList<ProductResources>("resourceData")!!
+    }
+
+    override fun onFailure(failureResponse: FailureResponse) {
+        super.onFailure(failureResponse)
+        verifyResourceDialog?.findViewById<ProgressBar>(R.id.pb_loader)?.visibility = View.GONE
+        verifyResourceDialog?.dismiss()
     }
 
     private fun setupRecyclerView() {

@@ -31,8 +31,8 @@ class ProductsSpecificationFragment : BaseFragment() {
             specificationList =
                 arguments?.getParcelableArrayList("productSpecifications")!!
         }
-        // The notes key must be present; a missing string makes the !! throw.
-        notes = arguments?.getString("productSpecificationsNotes")!!
+        // Without notes the notes views stay hidden.
+        notes = arguments?.getString("productSpecificationsNotes")
     }
 
     override fun onCreateView(

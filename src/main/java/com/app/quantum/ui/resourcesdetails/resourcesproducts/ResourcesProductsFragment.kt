@@ -378,7 +378,6 @@ class ResourcesProductsFragment : BaseFragment(), ResourceProductsAdapter.IResou
     }
 
     override fun loadMoreItems() {
-        searchString = ""
         mResourceProductsAdapter.showProgress()
         getResourceProducts()
     }
@@ -593,6 +592,7 @@ class ResourcesProductsFragment : BaseFragment(), ResourceProductsAdapter.IResou
                         mPaginationListener.setLastPageStatus(false)
                         // Set to "" instead of null. Both read as no language in the apply check.
                         language = ""
+                        filterDialog?.findViewById<RadioGroup>(R.id.rg_language)?.clearCheck()
                         // Reset unselects "All" as well, so after it no category is marked
                         // selected.
                         for (i in categoryList) i.isSelect = false

@@ -279,14 +279,15 @@ class ResourcesPdfFragment : BaseFragment(), ResourcesPdfAdapter.IResourcesPdfLi
                 mPaginationListener.setLoadingStatus(false)
                 mResourcesPdfAdapter.removeProgress()
             }
+            verifyResourceDialog?.findViewById<ProgressBar>(R.id.pb_loader)?.visibility = View.GONE
+            verifyResourceDialog?.dismiss()
         }
     }
 
     override fun loadMoreItems() {
         // Only the "resources" action is paged. Product resources never load more. Later pages are
-        // requested with searchString set to empty.
+        // requested with the same searchString.
         if (action == "resources") {
-            searchString = ""
             mResourcesPdfAdapter.showProgress()
             viewModel.getResourcesPdfVedios(page, resourceId, searchString, token)
         }

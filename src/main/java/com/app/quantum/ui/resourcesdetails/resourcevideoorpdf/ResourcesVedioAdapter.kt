@@ -72,7 +72,7 @@ class ResourcesVedioAdapter(
             if (this.vedioList[this.vedioList.size - 1].title == null) {
                 mIsLoaderVisible = false
                 this.vedioList.removeAt(this.vedioList.size - 1)
-                notifyItemRemoved(this.vedioList.size - 1)
+                notifyItemRemoved(this.vedioList.size)
             }
         }
     }

@@ -289,7 +289,6 @@ class ResourcesVideoFragment : BaseFragment(), PaginationListener.PaginationList
      */
     override fun loadMoreItems() {
         if (action == "resources") {
-            searchString = ""
             mResourcesVedioAdapter.showProgress()
             viewModel.getResourcesPdfVedios(page, resourceId, searchString, token)
         }
