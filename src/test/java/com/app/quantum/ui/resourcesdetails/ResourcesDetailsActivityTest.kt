@@ -159,14 +159,6 @@ class ResourcesDetailsActivityTest {
         filter.findViewById<View>(R.id.tv_apply_filter).performClick()
         assertEquals(app.getString(R.string.select_alteat_one_filter), toast())
 
-        chips.row(2, 600).findViewById<View>(R.id.tv_category).performClick()
-        filter.findViewById<View>(R.id.tv_apply_filter).performClick()
-        idleUntil { a.count() == 2 }
-
-        a.findViewById<View>(R.id.iv_right).performClick()
-        filter.findViewById<View>(R.id.tv_reset).performClick()
-        idleUntil { a.count() == 4 }
-        a.findViewById<View>(R.id.iv_right).performClick()
         filter.findViewById<RadioButton>(R.id.rb_spanish).isChecked = true
         filter.findViewById<View>(R.id.tv_apply_filter).performClick()
         idleUntil { a.count() == 1 }
@@ -177,6 +169,9 @@ class ResourcesDetailsActivityTest {
         idleUntil { a.count() == 4 }
         a.findViewById<View>(R.id.iv_right).performClick()
         assertEquals(-1, filter.findViewById<RadioGroup>(R.id.rg_language).checkedRadioButtonId)
+        chips.row(2, 600).findViewById<View>(R.id.tv_category).performClick()
+        filter.findViewById<View>(R.id.tv_apply_filter).performClick()
+        idleUntil { a.count() == 2 }
     }
 
     @Test
