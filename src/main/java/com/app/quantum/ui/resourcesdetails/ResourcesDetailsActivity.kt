@@ -525,6 +525,8 @@ class ResourcesDetailsActivity : BaseActivity(),
                 }
 
             }
+            // Whether the download succeeds, fails or is cancelled, this call's client is closed.
+            job?.invokeOnCompletion { client.close() }
         }
 
         // The listener is set again on every call so it cancels this call's job and deletes this

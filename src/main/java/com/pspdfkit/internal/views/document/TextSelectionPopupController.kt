@@ -1,5 +1,7 @@
 package com.pspdfkit.internal.views.document
 
+import android.os.Handler
+import android.os.Looper
 import com.pspdfkit.R
 import com.pspdfkit.internal.Disposables
 import com.pspdfkit.internal.TextSelectionHandles
@@ -12,6 +14,7 @@ import com.pspdfkit.ui.toolbar.popup.PopupToolbarMenuItem
 
 import io.reactivex.Completable
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
 
@@ -75,8 +78,8 @@ class TextSelectionPopupController(
         // Cancelling the earlier task keeps at most one pending show.
         Disposables.dispose(pendingShowTask)
         pendingShowTask = Completable.fromAction {
-            // This reads currentToolbar after the 150 ms delay, not when scheduled, so a popup
-            // hidden in between is not shown.
+            // This runs on the main thread after the 150 ms delay and reads currentToolbar then,
+            // not when scheduled, so a popup hidden in between is not shown.
             currentToolbar?.let {
                 if (it is PdfTextSelectionPopupToolbar) {
                     it.showForSelectedText()
@@ -84,7 +87,8 @@ class TextSelectionPopupController(
                     it.showAgain()
                 }
             }
-        }.delay(showTextSelectionToolbarDelay, TimeUnit.MILLISECONDS).subscribe()
+        }.delaySubscription(showTextSelectionToolbarDelay, TimeUnit.MILLISECONDS,
+            Schedulers.from { Handler(Looper.getMainLooper()).post(it) }).subscribe()
     }
 
     fun showTextSelectionPopup(textSelectionSpecialModeHandler: TextSelectionSpecialModeHandler) {

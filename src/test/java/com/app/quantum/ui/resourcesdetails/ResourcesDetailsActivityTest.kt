@@ -10,6 +10,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -22,10 +23,17 @@ import com.app.quantum.model.CategoryDataModel
 import com.app.quantum.model.CategoryList
 import com.app.quantum.ui.common.YoutubeActivity
 import com.app.quantum.ui.pdf.PDFActivity
+import com.app.quantum.ui.resourcesdetails.resourcesproducts.ResourceProductsAdapter
 import com.app.quantum.ui.resourcesdetails.resourcevideoorpdf.ResourcesVedioAdapter
 import com.app.quantum.utils.PaginationListener
+import com.pspdfkit.internal.TextSelectionSpecialModeHandler
+import com.pspdfkit.internal.views.document.TextSelectionPopupController
+import com.pspdfkit.listeners.OnPreparePopupToolbarListener
+import com.pspdfkit.ui.PdfFragment
+import com.pspdfkit.ui.toolbar.popup.PdfTextSelectionPopupToolbar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -128,6 +136,16 @@ class ResourcesDetailsActivityTest {
     }
 
     @Test
+    fun closingThePasswordDialogStopsTheListLoading() {
+        val pdf = open("resources", "open", "pdf", 6)
+        shownDialog(R.id.et_password).findViewById<View>(R.id.iv_cancel).performClick()
+        assertEquals(View.GONE, pdf.findViewById<View>(R.id.sl_shimmer).visibility)
+        val products = open("resources", "product", "pdf", 11)
+        shownDialog(R.id.et_password).findViewById<View>(R.id.iv_cancel).performClick()
+        assertEquals(View.GONE, products.findViewById<View>(R.id.sl_shimmer).visibility)
+    }
+
+    @Test
     fun productFolderSearchesAndOpensAProductsDocuments() {
         val a = open("resources", "product", "pdf", 1)
         idleUntil { a.count() == 4 }
@@ -212,6 +230,28 @@ class ResourcesDetailsActivityTest {
     }
 
     @Test
+    fun recycledRowsKeepNoPictureOrDateOfTheirEarlierItem() {
+        val a = open("resources", "open", "video", 3)
+        idleUntil { a.count() == 3 }
+        val video = a.list().row(0)
+        idleUntil { video.findViewById<ImageView>(R.id.iv_thumbnail).drawable != null }
+        val videos = a.list().adapter as ResourcesVedioAdapter
+        videos.vedioList[2] = videos.vedioList[2].copy(thumbnail = null, createdAt = null)
+        videos.onBindViewHolder(a.list().getChildViewHolder(video), 2)
+        assertNull(video.findViewById<ImageView>(R.id.iv_thumbnail).drawable)
+        assertEquals("", video.findViewById<TextView>(R.id.tv_date).text.toString())
+
+        val b = open("resources", "product", "pdf", 1)
+        idleUntil { b.count() == 4 }
+        val product = b.list().row(0)
+        idleUntil { product.findViewById<ImageView>(R.id.iv_product).drawable != null }
+        val products = b.list().adapter as ResourceProductsAdapter
+        products.resourceProductList[1].media = null
+        products.onBindViewHolder(b.list().getChildViewHolder(product), 1)
+        assertNull(product.findViewById<ImageView>(R.id.iv_product).drawable)
+    }
+
+    @Test
     fun pdfFolderLoadsTheNextPageOfASearchOnScrollUntilTheLast() {
         val a = open("resources", "open", "pdf", 4)
         idleUntil { a.count() == 10 }
@@ -282,6 +322,26 @@ class ResourcesDetailsActivityTest {
         assertEquals(app.getString(R.string.cancel_downloading), menu.findItem(R.id.action_back).title)
         shadowOf(pdf).clickMenuItem(R.id.action_back)
         assertTrue(pdf.isFinishing)
+    }
+
+    @Test
+    fun textSelectionToolbarShowsAgainOnlyAfterItsDelayAndNotOnceDismissed() {
+        var shown: PdfTextSelectionPopupToolbar? = null
+        val controller = TextSelectionPopupController(PdfFragment())
+        controller.setPreparePopupToolbarListener(object : OnPreparePopupToolbarListener {
+            override fun onPrepareTextSelectionPopupToolbar(toolbar: PdfTextSelectionPopupToolbar) { shown = toolbar }
+        })
+        controller.showTextSelectionPopup(object : TextSelectionSpecialModeHandler {})
+        controller.dismissPopup()
+        controller.scheduleShowAgain()
+        assertFalse(shown!!.isShowing)
+        idleUntil { shown!!.isShowing }
+        controller.dismissPopup()
+        controller.scheduleShowAgain()
+        controller.dismissPopup()
+        Thread.sleep(300)
+        idle()
+        assertFalse(shown!!.isShowing)
     }
 
     @Test

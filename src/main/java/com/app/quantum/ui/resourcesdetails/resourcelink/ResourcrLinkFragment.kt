@@ -77,9 +77,10 @@ class ResourcrLinkFragment : BaseFragment() {
 
         override fun onPageFinished(view: WebView, url: String) {
             super.onPageFinished(view, url)
-            // A page can finish after the fragment is detached. isAdded is checked first so
-            // requireActivity() is never reached in that case.
-            if (isAdded&&!requireActivity().isFinishing && !requireActivity().isDestroyed)
+            // A page can finish after the fragment is detached, or while it is added but its view
+            // is destroyed. isAdded and the view are checked first so requireActivity() and
+            // requireView() are never reached in those cases.
+            if (isAdded&&this@ResourcrLinkFragment.view != null&&!requireActivity().isFinishing && !requireActivity().isDestroyed)
                 requireView().findViewById<ContentLoadingProgressBar>(R.id.pb_loader).visibility=View.GONE
         }
     }

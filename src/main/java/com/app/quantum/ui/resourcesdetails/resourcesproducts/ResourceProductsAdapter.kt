@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.quantum.R
 import com.app.quantum.model.ResourcesProduct
 import com.app.quantum.utils.ImageUtils
+import com.bumptech.glide.Glide
 
 /**
  * resourceProductList is changed in place by showProgress() and removeProgress(), so the caller's
@@ -96,6 +97,8 @@ class ResourceProductsAdapter(
             // Only the first media entry is shown.
             if (!resourceProductList[position].media.isNullOrEmpty()) {
                 ImageUtils.loadImage(resourceProductList[position].media?.get(0),itemView.findViewById<ImageView>(R.id.iv_product),0)
+            } else {
+                Glide.with(itemView).clear(itemView.findViewById<ImageView>(R.id.iv_product))
             }
             itemView.findViewById<TextView>(R.id.tv_product_name).text=resourceProductList[position].productName
 

@@ -148,6 +148,7 @@ class ResourcesProductsFragment : BaseFragment(), ResourceProductsAdapter.IResou
         setUpRecyclerView()
         setListeners()
         categoryModel = DataManager.getInstance().categoryDataModel
+        categoryList.clear()
         categoryList.addAll(categoryModel.categoryList)
         // Synthetic "All" entry, id -1 and selected at start. onCategorySelect depends on it
         // staying at index 0.
@@ -505,6 +506,11 @@ class ResourcesProductsFragment : BaseFragment(), ResourceProductsAdapter.IResou
                     verifyResourceDialog?.findViewById<ProgressBar>(R.id.pb_loader)
                         ?.setVisibility(View.GONE)
                     verifyResourceDialog?.dismiss()
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.sl_refresh).isRefreshing = false
+                    requireView().findViewById<ShimmerFrameLayout>(R.id.sl_shimmer)
+                        .setVisibility(View.GONE)
+                    mPaginationListener.setLoadingStatus(false)
+                    mResourceProductsAdapter.removeProgress()
                 }
             })
     }
@@ -598,7 +604,7 @@ class ResourcesProductsFragment : BaseFragment(), ResourceProductsAdapter.IResou
                         for (i in categoryList) i.isSelect = false
                         categoryAdapter.notifyDataSetChanged()
                         selectedCategory.clear()
-                        mPaginationListener.setLoadingStatus(false)
+                        mPaginationListener.setLoadingStatus(true)
                         mPaginationListener.setLastPageStatus(false)
                         filterDialog?.dismiss()
                         showProgressDialog(true)

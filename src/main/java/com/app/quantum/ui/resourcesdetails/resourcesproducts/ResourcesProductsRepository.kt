@@ -95,9 +95,9 @@ class ResourcesProductsRepository {
                                 checked
                             )
                         }
-                    // Each successful verification appends one entry. A resourceType verified
-                    // twice is stored twice, and the whole list is saved again every time.
-                    verifyResponseList?.add(verifyResourceResponse!!)
+                    // Each successful verification with a token appends one entry. A resourceType
+                    // verified twice is stored twice, and the whole list is saved again every time.
+                    verifyResourceResponse?.let { verifyResponseList?.add(it) }
                     val verifyResourceResponseModel = VerifyResourceListModel(verifyResponseList!!)
                     saveResourceModel(verifyResourceResponseModel)
                     // The response is posted only after the updated list has been saved.

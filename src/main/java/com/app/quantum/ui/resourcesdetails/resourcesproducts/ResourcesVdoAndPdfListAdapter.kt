@@ -57,7 +57,7 @@ class ResourcesVdoAndPdfListAdapter(
                         itemView.findViewById<ImageView>(R.id.iv_doc_type).setImageResource(R.drawable.ic_pdf)
                     }
                     "video" -> {
-                        // A video row with a blank mediaLink keeps the layout's icon.
+                        // A video row with a blank mediaLink shows no icon, as the layout has none.
                         if (!mList?.get(position)?.mediaLink.isNullOrBlank()) {
                             if (Url(mList?.get(position)?.mediaLink!!).host == "www.youtube.com" || Url(mList!![position].mediaLink!!).host == "youtu.be") {
                                 itemView.findViewById<ImageView>(R.id.iv_doc_type).setImageResource(R.drawable.ic_youtube_vedio_icon)
@@ -73,6 +73,8 @@ class ResourcesVdoAndPdfListAdapter(
                                 itemView.findViewById<ImageView>(R.id.iv_doc_type)
                                     .setImageResource(typedValue.resourceId)
                             }
+                        } else {
+                            itemView.findViewById<ImageView>(R.id.iv_doc_type).setImageDrawable(null)
                         }
                     }
                 }

@@ -117,6 +117,11 @@ class ResourcesPdfFragment : BaseFragment(), ResourcesPdfAdapter.IResourcesPdfLi
             showNoNetworkError()
         }    }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        verifyResourceDialog?.dismiss()
+    }
+
     private fun getPdf() {
         // Only the "resources" request is paged. The product request sends no page.
         if (action == "resources") {
@@ -354,6 +359,10 @@ class ResourcesPdfFragment : BaseFragment(), ResourcesPdfAdapter.IResourcesPdfLi
         verifyResourceDialog!!.findViewById<ImageView>(R.id.iv_cancel).setOnClickListener {
             verifyResourceDialog?.findViewById<ProgressBar>(R.id.pb_loader)?.visibility = View.GONE
             verifyResourceDialog?.dismiss()
+            requireView().findViewById<SwipeRefreshLayout>(R.id.sl_refresh).isRefreshing = false
+            requireView().findViewById<ShimmerFrameLayout>(R.id.sl_shimmer).visibility = View.GONE
+            mPaginationListener.setLoadingStatus(false)
+            mResourcesPdfAdapter.removeProgress()
         }
     }
     companion object {

@@ -30,8 +30,8 @@ class ResourcesPfdVedioRepository {
     }
 
     /**
-     * On success, adds an entry for this resource type to the stored list, then posts the
-     * response. Failures and errors go to the live data's failure and error channels.
+     * On success with a token, adds an entry for this resource type to the stored list, then
+     * posts the response. Failures and errors go to the live data's failure and error channels.
      */
     fun hitVerifyResourceApi(
         mLiveData: RichMediatorLiveData<VerifyPasswordResponse>,
@@ -45,9 +45,9 @@ class ResourcesPfdVedioRepository {
                 // again appends another entry.
                 var mVerifyResourceList: MutableList<ResourceData>? = mutableListOf()
                 getVerifyResourceList()?.let { mVerifyResourceList = it }
-                // Throws if requestModel.resourceType or the response token is null. It then stops
-                // before anything is saved or posted.
-                mVerifyResourceList?.add(ResourceData(requestModel.resourceType!!, response?.token!!, checked))
+                // Throws if requestModel.resourceType is null. It then stops before anything is
+                // saved or posted. A response without a token adds no entry.
+                response?.token?.let { mVerifyResourceList?.add(ResourceData(requestModel.resourceType!!, it, checked)) }
                 saveResourceModel(VerifyResourceListModel(mVerifyResourceList!!))
                 // Posting after saving means observers already find the new token in the stored
                 // list.

@@ -10,6 +10,7 @@ import com.app.quantum.R
 import com.app.quantum.model.ResourcesPdfOrVedio
 import com.app.quantum.utils.DateAndTimeUtils
 import com.app.quantum.utils.ImageUtils
+import com.bumptech.glide.Glide
 
 /**
  * Shows video rows plus an optional loader row. The loader is a placeholder item appended to
@@ -96,10 +97,12 @@ class ResourcesVedioAdapter(
     inner class ResourceVedioViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindView(position: Int) {
             val thumbnail = vedioList[position].thumbnail
-            // A null or empty thumbnail skips loading and leaves the image view as it was.
+            // A null or empty thumbnail skips loading and clears the image a recycled row held.
             if (thumbnail.isNullOrEmpty().not()) {
                 val imageView = itemView.findViewById<ImageView>(R.id.iv_thumbnail)
                 ImageUtils.loadImage(thumbnail, imageView, 0)
+            } else {
+                Glide.with(itemView).clear(itemView.findViewById<ImageView>(R.id.iv_thumbnail))
             }
             itemView.findViewById<TextView>(R.id.tv_title).text = vedioList[position].title
             itemView.findViewById<ImageView>(R.id.iv_play).setOnClickListener(object:View.OnClickListener{
@@ -110,8 +113,8 @@ class ResourcesVedioAdapter(
                 }
             })
             val dateOfResource = vedioList[position].createdAt
-            // A blank createdAt leaves the date view unchanged. Otherwise the date is reformatted
-            // from "yyyy-MM-dd'T'HH:mm:ss" to "MMM dd, yyyy".
+            // A blank createdAt empties the date view. Otherwise the date is reformatted from
+            // "yyyy-MM-dd'T'HH:mm:ss" to "MMM dd, yyyy".
             if (dateOfResource.isNullOrBlank().not()) {
                 itemView.findViewById<TextView>(R.id.tv_date).text =
                     DateAndTimeUtils.convertFormatOfDate(
@@ -120,6 +123,8 @@ class ResourcesVedioAdapter(
                         "yyyy-MM-dd'T'HH:mm:ss",
                         "MMM dd, yyyy"
                     )
+            } else {
+                itemView.findViewById<TextView>(R.id.tv_date).text = ""
             }
 
 

@@ -81,7 +81,7 @@ class ResourcesVideoFragment : BaseFragment(), PaginationListener.PaginationList
         if (context is IResourceVedioInterface){
             listener = context
         }else{
-            throw  ClassCastException("host must implement $listener")
+            throw  ClassCastException("host must implement $context")
         }
 
     }
@@ -133,6 +133,11 @@ class ResourcesVideoFragment : BaseFragment(), PaginationListener.PaginationList
         } else {
             showNoNetworkError()
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        verifyResourceDialog?.dismiss()
     }
     private fun subscribeObserver() {
         // A successful verification replaces token, clears and closes the dialog, and repeats the
@@ -267,7 +272,8 @@ class ResourcesVideoFragment : BaseFragment(), PaginationListener.PaginationList
         // 403 means the resource needs a password first
         if (failureResponse.errorCode != null && failureResponse.errorCode == 403) {
             // The dialog is shown instead of the usual failure handling, so refresh and shimmer
-            // stay as they are until verification leads to a new request.
+            // stay as they are until verification leads to a new request or the dialog is
+            // cancelled.
             showVerifyResourceDialog(resourceId)
         } else {
             super.onFailure(failureResponse)
@@ -346,6 +352,10 @@ class ResourcesVideoFragment : BaseFragment(), PaginationListener.PaginationList
         verifyResourceDialog!!.findViewById<ImageView>(R.id.iv_cancel).setOnClickListener {
             verifyResourceDialog?.findViewById<ProgressBar>(R.id.pb_loader)?.visibility = View.GONE
             verifyResourceDialog?.dismiss()
+            requireView().findViewById<SwipeRefreshLayout>(R.id.sl_refresh).isRefreshing = false
+            requireView().findViewById<ShimmerFrameLayout>(R.id.sl_news).visibility = View.GONE
+            mPaginationListener.setLoadingStatus(false)
+            mResourcesVedioAdapter.removeProgress()
         }
     }
 }
