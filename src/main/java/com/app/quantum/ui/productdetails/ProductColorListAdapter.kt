@@ -62,10 +62,12 @@ class ProductColorListAdapter(
 
             } else {
                 try {
-                    // Clears an icon left behind by a recycled image row.
+                    // Clears an icon left behind by a recycled image row, and the tint of a
+                    // recycled color row.
                     itemView.findViewById<ImageView>(R.id.view_circle).setImageResource(0)
                     itemView.findViewById<ImageView>(R.id.view_circle)
                         .setImageBitmap(null)
+                    itemView.findViewById<ImageView>(R.id.view_circle).background = null
                     if (!colorList[position]?.colorCode.isNullOrEmpty()) {
                         // parseColor throws IllegalArgumentException on an unknown format, which
                         // the catch below absorbs.

@@ -470,7 +470,7 @@ class ProductDetailsActivity : BaseActivity(),
 
     private fun showWebViewDialog() {
         // The dialog is built once and reused; later calls only show it again and reload the link.
-        // It cannot be cancelled, so only iv_cross closes it.
+        // It cannot be cancelled, so only iv_cross (or onDestroy) closes it.
         if (dialog == null) {
             dialog = Dialog(this)
             dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -944,6 +944,7 @@ class ProductDetailsActivity : BaseActivity(),
             ypv_product?.removeYouTubePlayerListener(youtubelistener!!)
         }
         ypv_product?.release()
+        dialog?.dismiss()
     }
 
     /**

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +17,7 @@ import com.app.quantum.StubBackend
 import com.app.quantum.data.DataManager
 import com.app.quantum.idleUntil
 import com.app.quantum.ui.common.FullImageActivity
+import com.app.quantum.ui.productdetails.associatedcategory.AssociatedProductsAdapter
 import com.app.quantum.ui.resourcesdetails.ResourcesDetailsActivity
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
@@ -131,6 +133,26 @@ class ProductDetailsActivityTest {
     }
 
     @Test
+    fun j17_aSpecificationWithoutAValueShowsAnEmptyValue() {
+        val rows = shown(203).page(0).findViewById<RecyclerView>(R.id.rv_product_resources)
+        idleUntil { rows.findViewHolderForAdapterPosition(0) != null }
+        val row = rows.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Strap length", row.findViewById<TextView>(R.id.tv_name).text.toString())
+        assertEquals("", row.findViewById<TextView>(R.id.tv_value).text.toString())
+    }
+
+    @Test
+    fun j17_aNestedListShowsOnlyInsideItsParent() {
+        val a = shown(201)
+        val content = a.page(a.findViewById<TabLayout>(R.id.tl_tabs).tabCount - 1).findViewById<LinearLayout>(R.id.ll_content)
+        assertEquals(2, content.childCount)
+        val ol = (content.getChildAt(0) as TextView).text.toString()
+        val ul = (content.getChildAt(1) as TextView).text.toString()
+        assertEquals(1, ol.split("Lift the seat").size - 1)
+        assertEquals(1, ul.split("Power cord").size - 1)
+    }
+
+    @Test
     fun j18_listsAnAssociatedCategoryAndOpensAProduct() {
         val a = shown(101)
         val list = a.page(2).findViewById<RecyclerView>(R.id.rv_associated_products)
@@ -139,6 +161,18 @@ class ProductDetailsActivityTest {
         val next = a.nextStarted()
         assertEquals(ProductDetailsActivity::class.java.name, next.component!!.className)
         assertEquals(301, next.getIntExtra("productId", 0))
+    }
+
+    @Test
+    fun j18_aRowReboundToAProductWithoutImagesShowsNoPicture() {
+        val list = shown(202).page(1).findViewById<RecyclerView>(R.id.rv_associated_products)
+        idleUntil { list.adapter!!.itemCount == 2 && list.findViewHolderForAdapterPosition(0) != null }
+        val row = list.findViewHolderForAdapterPosition(0) as AssociatedProductsAdapter.ViewHolder
+        val image = row.itemView.findViewById<ImageView>(R.id.iv_product)
+        idleUntil { image.drawable != null }
+        // As when recycled: the row of Demo Scooter A now shows Demo Travel Bag, which has no images
+        (list.adapter as AssociatedProductsAdapter).bindViewHolder(row, 1)
+        assertNull(image.drawable)
     }
 
     @Test

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.quantum.R
 import com.app.quantum.model.AssociatedProductsDataModel
 import com.app.quantum.utils.ImageUtils
+import com.bumptech.glide.Glide
 
 /**
  * The fragment passes its own mutable list here and changes it in place, so edits show after
@@ -25,11 +26,13 @@ class AssociatedProductsAdapter(
         fun bindView(position: Int) {
             val productImages = associatedProductsList[position].productImages
             // Only the first image is shown. With a null or empty image list, nothing is loaded
-            // into the view.
+            // and the picture (or load) of the row's earlier product is cleared.
             if (productImages.isNullOrEmpty().not()) {
                 ImageUtils.loadImage(productImages?.get(0),
                     itemView.findViewById<ImageView>(R.id.iv_product),
                     0)
+            } else {
+                Glide.with(itemView).clear(itemView.findViewById<ImageView>(R.id.iv_product))
             }
 
             itemView.findViewById<TextView>(R.id.tv_product_name).text =

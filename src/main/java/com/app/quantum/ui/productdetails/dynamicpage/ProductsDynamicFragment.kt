@@ -69,7 +69,7 @@ class ProductsDynamicFragment:BaseFragment() {
         var paragraphs = ArrayList<String>()
         val doc: Document = Jsoup.parse(content)
         // allElements is captured once, in document order with parents before children, so a
-        // nested element gets its own view after its parent's view.
+        // nested element (other than a nested list) gets its own view after its parent's view.
         val tags: Elements = doc.allElements
         for (tag in tags) {
 
@@ -114,9 +114,9 @@ class ProductsDynamicFragment:BaseFragment() {
                 paragraphs.add(amtel)
             }
 
-            if (htag.name.equals("ol", ignoreCase = true)) {
-                // A nested list is drawn inside its parent's view and again as its own element.
-                val olstrong = tag.select(htag.name.toString()).outerHtml()
+            // A nested list is drawn inside its parent's view only, not again as its own element.
+            if (htag.name.equals("ol", ignoreCase = true) && !tag.parents().`is`("ol, ul")) {
+                val olstrong = tag.outerHtml()
                 val olbuttontext = JustifiedTextView(context)
                 olbuttontext.layoutParams = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT
@@ -135,8 +135,8 @@ class ProductsDynamicFragment:BaseFragment() {
                 requireView().findViewById<LinearLayout>(R.id.ll_content).addView(olbuttontext)
             }
 
-            if (htag.name.equals("ul", ignoreCase = true)) {
-                val ulstrong = tag.select(htag.name.toString()).outerHtml()
+            if (htag.name.equals("ul", ignoreCase = true) && !tag.parents().`is`("ol, ul")) {
+                val ulstrong = tag.outerHtml()
                 val ulbuttontext = JustifiedTextView(context)
                 ulbuttontext.layoutParams = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT

@@ -124,6 +124,11 @@ class ProductResourcesFragment : BaseFragment(), ProductResourcesAdapter.IProduc
         resourcesList = arguments?.getParcelableArrayList<ProductResources>("resourceData")!!
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        verifyResourceDialog?.dismiss()
+    }
+
     override fun onFailure(failureResponse: FailureResponse) {
         super.onFailure(failureResponse)
         verifyResourceDialog?.findViewById<ProgressBar>(R.id.pb_loader)?.visibility = View.GONE
@@ -171,9 +176,9 @@ class ProductResourcesFragment : BaseFragment(), ProductResourcesAdapter.IProduc
 
     private fun showVerifyResourceDialog(integer: Int?) {
 
-        // The dialog is built once and reused. It cannot be cancelled, so only the cancel icon or
-        // a verify result closes it. Every show resets the button, the text, the masking and the
-        // eye icon.
+        // The dialog is built once and reused. It cannot be cancelled, so only the cancel icon, a
+        // verify result or the view's teardown closes it. Every show resets the button, the text,
+        // the masking and the eye icon.
         if (verifyResourceDialog == null) {
             verifyResourceDialog = Dialog(requireContext())
             verifyResourceDialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)

@@ -53,7 +53,7 @@ class ProductSpecificationsAdapter(var specificationList : List<SpecificationsLi
 
             val strg = specificationList[position].value
             // Parts written as "text(note)" get the note shown as superscript
-            if (strg?.contains("(")!!) {
+            if (strg?.contains("(") == true) {
                 // For example, "5(a) kg(b)" splits into "5(a", " kg(b" and "". Parts with "("
                 // become "5 a" and " kg b" with the notes raised. The empty tail is appended
                 // unchanged.
