@@ -196,29 +196,30 @@ class SearchFragment : BaseFragment(), View.OnClickListener,
     private fun subscribeObserver() {
         viewModel.searchLiveData.observe(viewLifecycleOwner, Observer {
             // The adapters share these list instances, so the lists are changed in place and the
-            // adapters notified, never replaced.
+            // adapters notified, never replaced. A late answer after the field was cleared is dropped.
+            if (et_search.text.isEmpty()) return@Observer
             prolist.clear()
             reslist.clear()
             if (it?.data != null) {
                 it?.data?.productData?.let { it1 -> prolist.addAll(it1) }
                 it?.data?.resourceData?.let { it2 -> reslist.addAll(it2) }
-                requireView().findViewById<RecyclerView>(R.id.rv_products).adapter?.notifyDataSetChanged()
-                requireView().findViewById<RecyclerView>(R.id.rv_resources).adapter?.notifyDataSetChanged()
-                // Each section's heading and list appear only when it has items.
-                if (prolist.isEmpty()) {
-                    tv_products_heading.visibility = View.GONE
-                    rv_products.visibility = View.GONE
-                } else {
-                    tv_products_heading.visibility = View.VISIBLE
-                    rv_products.visibility = View.VISIBLE
-                }
-                if (reslist.isEmpty()) {
-                    tv_resources_heading.visibility = View.GONE
-                    rv_resources.visibility = View.GONE
-                } else {
-                    tv_resources_heading.visibility = View.VISIBLE
-                    rv_resources.visibility = View.VISIBLE
-                }
+            }
+            requireView().findViewById<RecyclerView>(R.id.rv_products).adapter?.notifyDataSetChanged()
+            requireView().findViewById<RecyclerView>(R.id.rv_resources).adapter?.notifyDataSetChanged()
+            // Each section's heading and list appear only when it has items.
+            if (prolist.isEmpty()) {
+                tv_products_heading.visibility = View.GONE
+                rv_products.visibility = View.GONE
+            } else {
+                tv_products_heading.visibility = View.VISIBLE
+                rv_products.visibility = View.VISIBLE
+            }
+            if (reslist.isEmpty()) {
+                tv_resources_heading.visibility = View.GONE
+                rv_resources.visibility = View.GONE
+            } else {
+                tv_resources_heading.visibility = View.VISIBLE
+                rv_resources.visibility = View.VISIBLE
             }
         })
     }
@@ -270,9 +271,9 @@ class SearchFragment : BaseFragment(), View.OnClickListener,
         result?.let {
             if (it.isNotEmpty()) {
                 // Setting the text runs the watcher, which starts the search; the cursor is then
-                // moved to the end of the text.
-                requireView().findViewById<EditText>(R.id.et_search).setText(it)
-                requireView().findViewById<EditText>(R.id.et_search).setSelection(it.length)
+                // moved to the end of the text. A result that arrives after the view is gone is dropped.
+                view?.findViewById<EditText>(R.id.et_search)?.setText(it)
+                view?.findViewById<EditText>(R.id.et_search)?.setSelection(it.length)
             }
         }
     }

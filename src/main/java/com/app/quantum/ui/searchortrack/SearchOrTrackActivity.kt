@@ -45,6 +45,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -314,9 +315,10 @@ class SearchOrTrackActivity : BaseActivity(), SearchFragment.ISearchHost,
         val outputstream = contentResolver.openOutputStream(uri)
         outputstream?.let {
             // The download runs on IO. Each result switches to Main because the dialog and toasts
-            // must be touched on the UI thread.
+            // must be touched on the UI thread. The client is closed when the download ends or is
+            // cancelled.
             job = CoroutineScope(Dispatchers.IO).launch {
-                httpClient.downloadFile(outputstream, url).collect {
+                httpClient.downloadFile(outputstream, url).onCompletion { httpClient.close() }.collect {
                     withContext(Dispatchers.Main) {
                         when (it) {
                             is DownloadResult.Success -> {

@@ -11,11 +11,14 @@ import android.speech.SpeechRecognizer
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.app.quantum.R
 import com.app.quantum.data.DataManager
 import com.app.quantum.idleUntil
+import com.app.quantum.model.BaseResponse
+import com.app.quantum.model.ProductSearchResultModel
 import com.app.quantum.ui.pdf.PDFActivity
 import com.app.quantum.ui.productdetails.ProductDetailsActivity
 import com.app.quantum.ui.searchortrack.ordertrack.OrderLinesFragment
@@ -23,6 +26,7 @@ import com.app.quantum.ui.searchortrack.ordertrack.OrderTrackFragment
 import com.app.quantum.ui.searchortrack.ordertrack.ShipmentFragment
 import com.app.quantum.ui.searchortrack.serialsearch.DocumentoLinkActivity
 import com.app.quantum.ui.searchortrack.serialsearch.SerialSearchFragment
+import com.app.quantum.ui.searchortrack.serialsearch.SerialSearchViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -50,11 +54,12 @@ class SearchOrTrackActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
     /** Home's search field sends no extras; a deep link sends "action" and "id". */
-    private fun start(action: String? = null, id: String? = null): SearchOrTrackActivity {
-        val intent = Intent(app, SearchOrTrackActivity::class.java)
-        if (action != null) intent.putExtra("action", action).putExtra("id", id)
-        return Robolectric.buildActivity(SearchOrTrackActivity::class.java, intent).setup().get()
-    }
+    private fun start(action: String? = null, id: String? = null) = controller(action, id).get()
+
+    private fun controller(action: String? = null, id: String? = null) =
+        Robolectric.buildActivity(SearchOrTrackActivity::class.java, Intent(app, SearchOrTrackActivity::class.java).also {
+            if (action != null) it.putExtra("action", action).putExtra("id", id)
+        }).setup()
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
@@ -110,6 +115,18 @@ class SearchOrTrackActivityTest {
         for (id in listOf(R.id.cl_serial_no_search, R.id.cl_order_no_search, R.id.tv_products_heading,
             R.id.rv_products, R.id.tv_resources_heading, R.id.rv_resources)) assertFalse(a.shown(id))
         assertEquals(0, a.list(R.id.rv_products).count())
+    }
+
+    @Test
+    fun answerWithoutDataEmptiesTheShownResults() {
+        val a = start()
+        a.type("chair")
+        idleUntil { a.list(R.id.rv_products).count() == 3 }
+        (a.current() as SearchFragment).viewModel.searchLiveData.postValue(BaseResponse<ProductSearchResultModel>(code = 200))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        // No stale row is left on screen to tap
+        for (id in listOf(R.id.tv_products_heading, R.id.rv_products, R.id.tv_resources_heading, R.id.rv_resources))
+            assertFalse(a.shown(id))
     }
 
     @Test
@@ -260,6 +277,20 @@ class SearchOrTrackActivityTest {
     }
 
     @Test
+    fun recreatedOrderKeepsItsTwoPages() {
+        val c = controller("fromOrderTrackDeepLink", "1234567")
+        idleUntil { c.get().shown(R.id.cl_main) }
+        // The view model outlives the recreation (rotation): it redelivers the order and fetches it again
+        val model = (c.get().current() as OrderTrackFragment).viewModel
+        var answers = 0
+        model.trackOrderLiveData.observeForever { answers++ }
+        c.recreate()
+        idleUntil { answers == 2 }
+        val order = c.get().supportFragmentManager.fragments.filterIsInstance<OrderTrackFragment>().first { it.viewModel === model }
+        assertEquals(2, order.requireView().findViewById<ViewPager>(R.id.vp_details).adapter!!.count)
+    }
+
+    @Test
     fun unknownOrderShowsNotFound() {
         val a = loadOrder("1111")
         assertTrue(a.shown(R.id.lv_no_result))
@@ -319,6 +350,29 @@ class SearchOrTrackActivityTest {
         assertTrue(a.shown(R.id.lv_no_result))
         assertFalse(a.shown(R.id.cl_main))
         assertEquals("Invalid serial number", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun emptySerialAnswerShowsTheEmptyView() {
+        val a = loadSerial("SN1001")
+        ViewModelProvider(a.current()!!).get(SerialSearchViewModel::class.java).searchLiveData.postValue(null)
+        idleUntil { a.shown(R.id.lv_no_result) }
+        assertEquals("Invalid serial number", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun recreatedSerialListsItsComponentsOnce() {
+        val c = controller("fromSerialSearchDeepLink", "SN1001")
+        idleUntil { c.get().shown(R.id.cl_main) }
+        // The fragment's own view model, which outlives the recreation (rotation)
+        val model = ViewModelProvider(c.get().current()!!).get(SerialSearchViewModel::class.java)
+        var answers = 0
+        model.searchLiveData.observeForever { answers++ }
+        c.recreate()
+        idleUntil { answers == 2 }
+        // The fragment restored first; the deep link adds a second one on top
+        val serial = c.get().supportFragmentManager.fragments.filterIsInstance<SerialSearchFragment>().first()
+        assertEquals(2, serial.requireView().findViewById<RecyclerView>(R.id.rv_data).count())
     }
 
     @Test

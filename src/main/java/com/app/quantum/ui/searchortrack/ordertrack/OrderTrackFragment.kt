@@ -190,7 +190,8 @@ class OrderTrackFragment : BaseFragment() {
                 }
             }
             // Page index 0 holds shipments and index 1 holds order lines. onPageSelected relies on
-            // index 1 and tabNamesList relies on this order. A page is added on every emission.
+            // index 1 and tabNamesList relies on this order. Each emission replaces both pages.
+            mFragmentList.clear()
             mFragmentList.add(shipmentFragment)
             // Set Order Lines data to fragment
             val orderLinesFragment = OrderLinesFragment.getInstance()

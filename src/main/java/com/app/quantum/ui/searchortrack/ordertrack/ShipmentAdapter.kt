@@ -55,7 +55,7 @@ class ShipmentAdapter(
         holder.itemView.tv_shipment_status.text = shipmentItem.shipmentStatus
         holder.itemView.tv_deliver_to.text = shipmentItem.deliverTo
         // A shipDate of yyyy-MM-dd is shown as MMM dd, yyyy. A null or blank date leaves the text
-        // as it is.
+        // empty.
         if (!shipmentItem.shipDate.isNullOrBlank()) {
             holder.itemView.tv_ship_date.text = DateAndTimeUtils.convertFormatOfDate(
                 false,
@@ -63,6 +63,8 @@ class ShipmentAdapter(
                 "yyyy-MM-dd",
                 "MMM dd, yyyy"
             )
+        } else {
+            holder.itemView.tv_ship_date.text = ""
         }
         holder.itemView.tv_carrier.text = shipmentItem.carrier
         holder.itemView.tv_way_bill.text = shipmentItem.wayBill

@@ -28,7 +28,8 @@ class ShipmentItemsDetailsAdapter(
         holder.itemView.findViewById<TextView>(R.id.tv_item_number).text = item.itemNumber
 
         // Dates arrive as "yyyy-MM-dd" and are shown as "MMM dd, yyyy". A null or blank date
-        // leaves the view's text unchanged.
+        // leaves the text empty.
+        holder.itemView.findViewById<TextView>(R.id.tv_schedule_date).text = ""
         item.scheduleDate?.let {
             if (it.isNotEmpty() && it.isNotBlank()) {
                 holder.itemView.findViewById<TextView>(R.id.tv_schedule_date).text =

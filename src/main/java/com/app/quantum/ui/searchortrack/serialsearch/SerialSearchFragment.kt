@@ -125,10 +125,10 @@ class SerialSearchFragment: BaseFragment(), ComponentsAdapter.IComponentListener
         return inflater.inflate(R.layout.fragment_serial_search, container, false)
     }
 
-    private fun setDataOnui(searchData: SearchDataModel) {
+    private fun setDataOnui(searchData: SearchDataModel?) {
         // Details are shown only when at least one orderInfo entry exists, and every field below
-        // is read from the first entry alone.
-        if (searchData.serialDetail != null && !searchData.serialDetail?.orderInfo.isNullOrEmpty()) {
+        // is read from the first entry alone. An empty answer (null) shows the no-result view.
+        if (searchData?.serialDetail != null && !searchData.serialDetail?.orderInfo.isNullOrEmpty()) {
             // The serial number from the arguments is what goes to the host here, not a value from
             // the response.
             this.serialNumber?.let { listener.onDataLoaded(it) }
@@ -140,6 +140,7 @@ class SerialSearchFragment: BaseFragment(), ComponentsAdapter.IComponentListener
             // Reformats the order date from the yyyy-MM-dd pattern to MMM dd, yyyy for display.
             requireView().findViewById<TextView>(R.id.tv_time).text = DateAndTimeUtils.convertFormatOfDate(false, searchData.serialDetail?.orderInfo?.get(0)?.orderDate.toString(), "yyyy-MM-dd", "MMM dd, yyyy")
             // A missing configuration or root item adds nothing, which leaves the list empty.
+            components.clear()
             components.addAll(searchData.configuration?.rootItem?.children ?: arrayListOf())
             requireView().findViewById<RecyclerView>(R.id.rv_data)?.adapter?.notifyDataSetChanged()
         } else {
@@ -153,8 +154,8 @@ class SerialSearchFragment: BaseFragment(), ComponentsAdapter.IComponentListener
     }
 
     private fun setupRecyclerView() {
-        // The adapter holds this same components list, so later addAll plus notifyDataSetChanged
-        // refreshes it without a new adapter.
+        // The adapter holds this same components list, so later clear and addAll plus
+        // notifyDataSetChanged refresh it without a new adapter.
         requireView().findViewById<RecyclerView>(R.id.rv_data).adapter = ComponentsAdapter(components, this)
         // Tablets use a two-column grid, and other devices use a single vertical list with the
         // same spacing.
