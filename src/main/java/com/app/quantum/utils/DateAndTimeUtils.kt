@@ -51,9 +51,8 @@ object DateAndTimeUtils {
         } catch (e: ParseException) {
             e.printStackTrace()
         }
-        return miliseconds?.time ?: run {
-            null
-        }!!
+        // A time that does not match inputFormatString gives 0, which callers treat as past.
+        return miliseconds?.time ?: 0L
     }
 
 

@@ -247,7 +247,7 @@ class HomeActivity : BaseActivity(), HomeFragment.IHomeHost, ResourcesFragment.I
         selectCountryDialog!!.findViewById<TextView>(R.id.tv_countinue).setOnClickListener {
             viewModel.saveCountry(selectCountry)
             // Reload the home data for the newly chosen country
-            if (selectCountry == "CA") {
+            if (selectCountry == "CA" || selectCountry == "US") {
                 if (findViewById<NonSwipeableViewPager>(R.id.vp_container)?.adapter != null &&
                     findViewById<NonSwipeableViewPager>(R.id.vp_container)?.adapter?.count!! > 0
                 ) {
@@ -255,7 +255,7 @@ class HomeActivity : BaseActivity(), HomeFragment.IHomeHost, ResourcesFragment.I
                         findViewById<NonSwipeableViewPager>(R.id.vp_container).currentItem
                     )
                     // Reloads only when the visible page is the added, attached HomeFragment and
-                    // the activity is not going away. A choice of "US" reloads nothing here.
+                    // the activity is not going away.
                     if (item != null && item is HomeFragment && !isFinishing && !isDestroyed) {
                         if (item.isAdded && !item.isDetached) {
                             (mFragmentList[0] as HomeFragment).getHomeData(false)

@@ -122,10 +122,12 @@ class SelectBrandActivity : BaseActivity(), View.OnClickListener {
                         startActivity(Intent(this, HomeActivity::class.java).setAction("fromSerialSearchDeepLink").putExtra("id", deepLinkId))
                     }
                     PRODUCT -> {
-                        // productId is sent as an Int, so the id query value must parse as a whole
-                        // number for product links.
-                        startActivity(Intent(this, HomeActivity::class.java).setAction("fromProductDeepLink").putExtra("productId", deepLinkId?.toInt()))
+                        // productId is sent as an Int; an id that is not a whole number is sent as
+                        // null, like a missing one.
+                        startActivity(Intent(this, HomeActivity::class.java).setAction("fromProductDeepLink").putExtra("productId", deepLinkId?.toIntOrNull()))
                     }
+                    // Any other type opens Home as a plain launch does.
+                    else -> startActivity(Intent(this, HomeActivity::class.java))
                 }
             } else {
                 startActivity(Intent(this, TutorialActivity::class.java))

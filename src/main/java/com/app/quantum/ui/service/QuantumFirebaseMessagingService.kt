@@ -89,9 +89,9 @@ class QuantumFirebaseMessagingService : FirebaseMessagingService() {
         val pendingIntent =
             taskStackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
-        // Build the notification content. One channel id serves the builder and the channel, so
-        // the notification is posted to the channel created for it.
-        val channelId = "channel" + generateUniqueId()
+        // Build the notification content. One fixed channel id serves the builder and the channel,
+        // so the notification is posted to the channel created for it and messages share it.
+        val channelId = "channel"
         val notificationBuilder = NotificationCompat.Builder(
             this,
             channelId
@@ -125,7 +125,7 @@ class QuantumFirebaseMessagingService : FirebaseMessagingService() {
             taskStackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         // Build the notification content
-        val channelId = "channel" + generateUniqueId()
+        val channelId = "channel"
         val notificationBuilder = NotificationCompat.Builder(
             this,
             channelId

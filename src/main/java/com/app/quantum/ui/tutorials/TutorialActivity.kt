@@ -114,6 +114,7 @@ class TutorialActivity : BaseActivity() {
 
             tutorialModels.add(tutorialModel)
         }
+        tutorialImages?.recycle()
 
         vp_tutorials.adapter = TutorialViewPagerAdapter(tutorialModels)
         di_tutorial.setViewPager(vp_tutorials)

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -12,9 +13,12 @@ import com.app.quantum.R
 import com.app.quantum.data.DataManager
 import com.app.quantum.idleUntil
 import com.app.quantum.model.AppUpdate
+import com.app.quantum.ui.home.eventsandnews.EventsAdapter
 import com.app.quantum.ui.home.home.BannerViewPagerAdapter
 import com.app.quantum.ui.home.home.HomeFragment
 import com.app.quantum.ui.pdf.PDFActivity
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -181,6 +185,19 @@ class HomeActivityTest {
     }
 
     @Test
+    fun j10_aVideoBannerWhoseViewIsRebuiltReleasesItsOldPlayer() {
+        val page = start().get().homePage()
+        val video = (page.findViewById<ViewPager>(R.id.vp_banners).adapter as BannerViewPagerAdapter).getItem(1)
+        idleUntil { video.view != null }
+        fun player() = video.requireView().findViewById<PlayerView>(R.id.pv_banner).player as ExoPlayer
+        val old = player()
+        video.parentFragmentManager.beginTransaction().detach(video).commitNow()
+        video.parentFragmentManager.beginTransaction().attach(video).commitNow()
+        assertNotSame(old, player())
+        idleUntil(3_000) { !old.playbackLooper.thread.isAlive }
+    }
+
+    @Test
     fun j11to14_categoriesTestimonialsTheStoryCardAndTheOrderFormOpenTheirScreens() {
         val home = start().get()
         val page = home.homePage()
@@ -254,5 +271,31 @@ class HomeActivityTest {
         assertEquals("newsList", home.started().action)
         page.list(R.id.rv_events).clickRow(0)
         assertEquals("eventDetails", home.started().action)
+    }
+
+    /** The Events tab's adapter and its first row once that row's picture is in. */
+    private fun HomeActivity.firstEventRow(): Pair<EventsAdapter, EventsAdapter.ViewHolder> {
+        select(R.id.item_events)
+        val events = tab(2).requireView().list(R.id.rv_events)
+        idleUntil { events.findViewHolderForAdapterPosition(0) != null }
+        val row = events.findViewHolderForAdapterPosition(0) as EventsAdapter.ViewHolder
+        idleUntil { row.itemView.findViewById<ImageView>(R.id.iv_event).drawable != null }
+        return events.adapter as EventsAdapter to row
+    }
+
+    @Test
+    fun j26_aRowReusedForAnEventWithoutMediaShowsNoPicture() {
+        val (events, row) = start().get().firstEventRow()
+        events.eventList[1].mediaFile = null
+        events.bindViewHolder(row, 1)
+        assertNull(row.itemView.findViewById<ImageView>(R.id.iv_event).drawable)
+    }
+
+    @Test
+    fun j26_anEventWhoseEndDateHasAnotherFormatIsStillShown() {
+        val (events, row) = start().get().firstEventRow()
+        events.eventList[1].endDate = "2035-06-01 16:00:00"
+        events.bindViewHolder(row, 1)
+        assertEquals("Online product webinar", row.itemView.findViewById<TextView>(R.id.tv_title).text.toString())
     }
 }

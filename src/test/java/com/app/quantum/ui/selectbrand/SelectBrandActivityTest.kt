@@ -62,13 +62,18 @@ class SelectBrandActivityTest {
     }
 
     @Test
-    fun j3_aLinkBeforeTheTutorialIsDroppedAndAnUnknownTypeJustCloses() {
+    fun j3_aLinkBeforeTheTutorialIsDroppedAndOtherLinksStillReachHome() {
         val (_, tutorial) = open("type=track&id=1234567", tutorialSeen = false)
         assertEquals(TutorialActivity::class.java.name, tutorial!!.component?.className)
         assertNull(tutorial.action)
 
-        val (activity, nothing) = open("type=coupon&id=1")
-        assertNull(nothing)
+        val product = open("type=product&id=chair-101").second!!
+        assertEquals("fromProductDeepLink", product.action)
+        assertEquals(0, product.getIntExtra("productId", 0))
+
+        val (activity, home) = open("type=coupon&id=1")
+        assertEquals(HomeActivity::class.java.name, home!!.component?.className)
+        assertNull(home.action)
         assertTrue(activity.isFinishing)
     }
 }

@@ -55,6 +55,7 @@ class QuantumFirebaseMessagingServiceTest {
         assertEquals(listOf("Order delivered", "Order shipped"), shadowOf(manager).allNotifications.map {
             shadowOf(it.contentIntent).savedIntents.last().getParcelableExtra<NotificationModel>("notiData")!!.title!!
         }.sorted())
+        assertEquals(1, manager.notificationChannels.size) // both messages share one channel
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.app.quantum.model.Event
 import com.app.quantum.utils.DateAndTimeUtils
 import com.app.quantum.utils.ImageUtils
 import com.app.quantum.utils.ResourceUtils
+import com.bumptech.glide.Glide
 
 /**
  * Item count and binding read eventList directly, so the list must not change without notifying
@@ -63,6 +64,9 @@ class EventsAdapter(
             if (event.mediaFile != null && event.mediaFile!!.isNotEmpty()) {
                 // Only the first media entry is shown as the event image.
                 ImageUtils.loadImage(event.mediaFile?.get(0)?.mediaFile, itemView.findViewById<ImageView>(R.id.iv_event), 0)
+            } else {
+                // Clears a recycled row's picture (and any load still pending for it).
+                Glide.with(itemView).clear(itemView.findViewById<ImageView>(R.id.iv_event))
             }
 
             itemView.findViewById<TextView>(R.id.tv_title).text = event.title

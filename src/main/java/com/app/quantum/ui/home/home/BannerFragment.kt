@@ -104,6 +104,8 @@ class BannerFragment : BaseFragment() {
             ImageUtils.loadImage(bannerList?.bannerImage, iv_banner, 0)
 
         } else {
+            // A player left from an earlier view of this fragment is released before it is replaced.
+            exoPlayer?.release()
             exoPlayer = initializePlayer(pv_banner.context)
             iv_mute.visibility = View.VISIBLE
             iv_banner.visibility = View.GONE

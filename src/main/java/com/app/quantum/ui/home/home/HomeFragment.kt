@@ -432,20 +432,16 @@ class HomeFragment : BaseFragment(), CategoryAdapter.IProdcutsListener, View.OnC
 
     override fun onErrorOccurred(throwable: Throwable) {
         super.onErrorOccurred(throwable)
-        // Loading state is cleared only when the throwable has a message.
-        if (!throwable.message.isNullOrEmpty()) {
-            requireView().findViewById<ShimmerFrameLayout>(R.id.sl_home).visibility = View.GONE
-            requireView().findViewById<SwipeRefreshLayout>(R.id.sl_refresh).isRefreshing = false
-        }
+        // Loading state is cleared whether or not the throwable has a message.
+        requireView().findViewById<ShimmerFrameLayout>(R.id.sl_home).visibility = View.GONE
+        requireView().findViewById<SwipeRefreshLayout>(R.id.sl_refresh).isRefreshing = false
     }
 
     override fun onFailure(failureResponse: FailureResponse) {
         super.onFailure(failureResponse)
-        // Loading state is cleared only when the failure carries an error message.
-        if (!failureResponse.errorMessage.isNullOrEmpty()) {
-            requireView().findViewById<ShimmerFrameLayout>(R.id.sl_home).visibility = View.GONE
-            requireView().findViewById<SwipeRefreshLayout>(R.id.sl_refresh).isRefreshing = false
-        }
+        // Loading state is cleared whether or not the failure carries an error message.
+        requireView().findViewById<ShimmerFrameLayout>(R.id.sl_home).visibility = View.GONE
+        requireView().findViewById<SwipeRefreshLayout>(R.id.sl_refresh).isRefreshing = false
     }
 
     /**

@@ -153,27 +153,27 @@ class ResourcesFragment : BaseFragment(), ResourcesAdapter.IResourcesListener {
 
     override fun onErrorOccurred(throwable: Throwable) {
         super.onErrorOccurred(throwable)
-        // With an empty message the refresh spinner and shimmer are left as they are. The dialog
-        // is still hidden in every case.
-        if (throwable.message.isNullOrEmpty()) {
-        } else {
-            requireView().findViewById<SwipeRefreshLayout>(R.id.sl_refresh).isRefreshing = false
-            requireView().findViewById<ShimmerFrameLayout>(R.id.sl_resource_list).visibility = View.GONE
-        }
+        // The refresh spinner and shimmer stop and the dialog is hidden, with or without a message.
+        requireView().findViewById<SwipeRefreshLayout>(R.id.sl_refresh).isRefreshing = false
+        requireView().findViewById<ShimmerFrameLayout>(R.id.sl_resource_list).visibility = View.GONE
         verifyResourceDialog?.findViewById<ProgressBar>(R.id.pb_loader)?.visibility = View.GONE
         verifyResourceDialog?.dismiss()
     }
 
     override fun onFailure(failureResponse: FailureResponse) {
         super.onFailure(failureResponse)
-        // Same rule as onErrorOccurred: the list state is only reset when there is a message.
-        if (failureResponse.errorMessage.isNullOrEmpty()) {
-        } else {
-            requireView().findViewById<SwipeRefreshLayout>(R.id.sl_refresh).isRefreshing = false
-            requireView().findViewById<ShimmerFrameLayout>(R.id.sl_resource_list).visibility = View.GONE
-        }
+        // Same rule as onErrorOccurred: the list state is reset with or without a message.
+        requireView().findViewById<SwipeRefreshLayout>(R.id.sl_refresh).isRefreshing = false
+        requireView().findViewById<ShimmerFrameLayout>(R.id.sl_resource_list).visibility = View.GONE
         verifyResourceDialog?.findViewById<ProgressBar>(R.id.pb_loader)?.visibility = View.GONE
         verifyResourceDialog?.dismiss()
+    }
+
+    // The password dialog is built on this view's context, so it goes with the view.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        verifyResourceDialog?.dismiss()
+        verifyResourceDialog = null
     }
 
     private fun setupRecyclerView() {
