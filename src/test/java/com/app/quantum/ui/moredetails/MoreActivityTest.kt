@@ -5,11 +5,15 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.text.Spanned
+import android.text.method.LinkMovementMethod
+import android.text.style.URLSpan
 import android.view.View
 import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.Switch
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.app.quantum.R
 import com.app.quantum.StubBackend
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -90,6 +95,29 @@ class MoreActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
+    fun faqAnswersKeepTheirLinksShowANestedListOnceAtTheirSizeAndABlankAnswerEmptiesItsRow() {
+        val activity = start("faq")
+        val list = activity.page().findViewById<RecyclerView>(R.id.rv_faq)
+        idleUntil { list.adapter!!.itemCount == 5 }
+        val row = list.adapter!!.createViewHolder(list, 0).also { list.adapter!!.bindViewHolder(it, 3) }
+        val answer = row.itemView.findViewById<LinearLayout>(R.id.ll_content)
+        val paragraph = answer.getChildAt(0) as TextView
+        val shown = listOf(
+            (paragraph.text as Spanned).getSpans(0, paragraph.length(), URLSpan::class.java).map { it.url },
+            paragraph.movementMethod is LinkMovementMethod,
+            paragraph.textSize,
+            answer.childCount,
+            Regex("Lifetime").findAll((answer.getChildAt(1) as TextView).text).count())
+        // The same row bound again to an entry with a blank answer
+        list.adapter!!.bindViewHolder(row, 4)
+        // The anchor's link and its tapping, the text size in pixels, the nested list shown once, and
+        // the row emptied
+        assertEquals(listOf(listOf("https://cms.app.example/cms/page/warranty"), true,
+            activity.resources.getDimensionPixelSize(R.dimen._5ssp).toFloat(), 2, 1, 0), shown + answer.childCount)
+    }
+
+    @Test
     fun notificationsLoadPageByPageAndAnUnreadTapMarksItReadAndOpensIt() {
         val activity = start("notification")
         val list = activity.page().findViewById<RecyclerView>(R.id.rv_notifications)
@@ -108,6 +136,39 @@ class MoreActivityTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(NotificationDetailsActivity::class.java.name, opened.component!!.className)
         assertEquals(1, opened.getParcelableExtra<NotificationDataItem>("notiData")!!.notificationId)
+    }
+
+    @Test
+    fun notificationsShownAgainAfterAPageOverThemListEachPageOnce() {
+        val activity = start("notification")
+        var list = activity.page().findViewById<RecyclerView>(R.id.rv_notifications)
+        idleUntil { list.adapter!!.itemCount == 10 }
+        // A page put over the list with a back stack entry and taken off again rebuilds its view
+        activity.supportFragmentManager.beginTransaction().replace(R.id.fl_container, Fragment()).addToBackStack(null).commit()
+        idle()
+        activity.supportFragmentManager.popBackStack()
+        idle()
+        list = activity.page().findViewById(R.id.rv_notifications)
+        idleUntil { list.adapter!!.itemCount == 10 }
+        list.scrollDown()
+        idleUntil { list.adapter!!.itemCount == 12 }
+        assertEquals("Hello", list.row(11).findViewById<TextView>(R.id.tv_title).text)
+    }
+
+    @Test
+    fun notificationsRebuiltAfterAReadOpenAgain() {
+        data.saveBrand(1)
+        val controller = Robolectric.buildActivity(MoreActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), MoreActivity::class.java).setAction("notification")).setup()
+        val list = controller.get().page().findViewById<RecyclerView>(R.id.rv_notifications)
+        idleUntil { list.adapter!!.itemCount == 10 }
+        list.row(1).performClick()
+        idleUntil { list.row(1).findViewById<View>(R.id.view_unread).visibility == View.INVISIBLE }
+
+        // A rotation keeps the view model, which hands the rebuilt page its last answers again
+        controller.recreate()
+        idle()
+        idleUntil { controller.get().page().findViewById<RecyclerView>(R.id.rv_notifications).adapter!!.itemCount == 10 }
     }
 
     @Test

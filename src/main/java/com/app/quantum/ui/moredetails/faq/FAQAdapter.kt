@@ -2,7 +2,9 @@ package com.app.quantum.ui.moredetails.faq
 
 import android.content.Context
 import android.text.Html
+import android.text.method.LinkMovementMethod
 import android.text.util.Linkify
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -50,9 +52,11 @@ class FAQAdapter(
  override fun onBindViewHolder(holder: ViewHolder, position: Int) {
      val question = faqList[position]
      holder.itemView.findViewById<TextView>(R.id.tv_faq_title).text = question.title
-     // Only details with at least one non-whitespace character are parsed and rendered.
+     // Only details with at least one non-whitespace character are parsed and rendered; otherwise a
+     // recycled row's previous answer is cleared.
      if(question.details?.isNotEmpty() == true && question.details!!.isNotBlank())
      setHtmlContentOnUI(question.details!!,holder.itemView.context,holder.itemView.findViewById<LinearLayout>(R.id.ll_content))
+     else holder.itemView.findViewById<LinearLayout>(R.id.ll_content).removeAllViews()
 
      if(question.isExpanded)
      {
@@ -94,7 +98,8 @@ class FAQAdapter(
         var text: String?
         var img: String
         // allElements includes nested descendants in document order, so views are added in the
-        // order their tags appear in the markup.
+        // order their tags appear in the markup. A list inside another list is left to the outer
+        // list's view.
         for (ele in allTags) {
             val tagName: Tag = ele.tag()
             // matches() needs the whole tag name to fit, so this accepts h1 to h6 and "hx" but not
@@ -136,15 +141,17 @@ class FAQAdapter(
                 params.setMargins(0, 0, 0, 0)
                 textView.linksClickable = true
                 // The link mask is set before the text because TextView applies auto-linking when
-                // text is assigned.
-                textView.autoLinkMask = Linkify.WEB_URLS
+                // text is assigned. Auto-linking drops the markup's own links, so text with anchors
+                // keeps them, made tappable by the movement method, instead.
+                if (ele.select("a").isEmpty()) textView.autoLinkMask = Linkify.WEB_URLS
+                else textView.movementMethod = LinkMovementMethod.getInstance()
                 textView.text = Html.fromHtml(html)
                 setupTextView(textView, context)
                 ll_content.addView(textView)
                 paraList.add(html)
             }
-            if (tagName.name.equals("ol", true)) {
-                html = ele.select(tagName.name.toString()).outerHtml()
+            if (tagName.name.equals("ol", true) && ele.parents().none { it.tagName() == "ol" || it.tagName() == "ul" }) {
+                html = ele.outerHtml()
 
                 val textView = JustifiedTextView(context)
                 textView.setLayoutParams(
@@ -160,7 +167,8 @@ class FAQAdapter(
 
                 params.setMargins(0, 0, 0, 0)
                 textView.linksClickable = true
-                textView.autoLinkMask = Linkify.WEB_URLS
+                if (ele.select("a").isEmpty()) textView.autoLinkMask = Linkify.WEB_URLS
+                else textView.movementMethod = LinkMovementMethod.getInstance()
                 // List markup goes through HtmlTagHandler instead of being rendered as plain
                 // paragraphs.
                 textView.text = Html.fromHtml(html, null, HtmlTagHandler())
@@ -169,8 +177,8 @@ class FAQAdapter(
 
             }
 
-            if (tagName.name.equals("ul", true)) {
-                html = ele.select(tagName.name.toString()).outerHtml()
+            if (tagName.name.equals("ul", true) && ele.parents().none { it.tagName() == "ol" || it.tagName() == "ul" }) {
+                html = ele.outerHtml()
 
                 val textView = JustifiedTextView(context)
                 textView.setLayoutParams(
@@ -182,7 +190,8 @@ class FAQAdapter(
                 val params = textView.getLayoutParams() as LayoutParams
                 params.setMargins(0, 0, 0, 0)
                 textView.linksClickable = true
-                textView.autoLinkMask = Linkify.WEB_URLS
+                if (ele.select("a").isEmpty()) textView.autoLinkMask = Linkify.WEB_URLS
+                else textView.movementMethod = LinkMovementMethod.getInstance()
                 textView.text = Html.fromHtml(html, null, HtmlTagHandler())
                 setupTextView(textView, context)
                 ll_content.addView(textView)
@@ -217,7 +226,7 @@ class FAQAdapter(
     private fun setupTextView(textView: TextView, context: Context) {
         textView.typeface = ResourceUtils.getInstance().getFont(R.font.sf_regular)
         textView.setTextSize(
-            context.resources.getDimensionPixelSize(R.dimen._5ssp).toFloat()
+            TypedValue.COMPLEX_UNIT_PX, context.resources.getDimensionPixelSize(R.dimen._5ssp).toFloat()
         )
         textView.setTextColor(
             ResourceUtils.getInstance()

@@ -43,7 +43,7 @@ class KnowMoreAboutQuantumFragment : BaseFragment(), View.OnClickListener {
         if (context is IKnowMoreAboutQuantumHost) {
             listener = context
         } else {
-            throw ClassCastException("host must implement ${listener}")
+            throw ClassCastException("host must implement ${IKnowMoreAboutQuantumHost::class.java.simpleName}")
         }
     }
 

@@ -62,6 +62,9 @@ class NotificationFragment : BaseFragment(), NotificationAdapter.INotificationsL
     }
 
     private fun setupRecyclerView() {
+        // A recreated view starts again from the first page, as its new pagination listener does.
+        notificationList.clear()
+        page = 1
         mNotificationAdapter = NotificationAdapter(notificationList, this)
         requireView().rv_notifications.adapter = mNotificationAdapter
         linearLayoutManager = LinearLayoutManager(requireContext())
@@ -89,8 +92,13 @@ class NotificationFragment : BaseFragment(), NotificationAdapter.INotificationsL
     }
 
     private fun subscribeObserver() {
+        // A new view is handed each live data's last value again, which an earlier view already
+        // handled, so only values set after this are taken.
+        val handledPage = notificationViewModel.getnotificationLiveData().value
+        val handledRead = notificationViewModel.readNotificationLiveData.value
         notificationViewModel.getnotificationLiveData().observe(viewLifecycleOwner,
             Observer<BaseResponse<NotifictionResponse>> {
+                if (it != null && it === handledPage) return@Observer
                 requireView().sl_refresh.isRefreshing = false
                 requireView().sl_notification.visibility = View.GONE
                 // Page 1 means a first load or a pull-to-refresh, so the list is replaced rather
@@ -126,6 +134,7 @@ class NotificationFragment : BaseFragment(), NotificationAdapter.INotificationsL
         notificationViewModel.readNotificationLiveData.observe(
             viewLifecycleOwner,
             Observer<CommonResponse> {
+                if (it != null && it === handledRead) return@Observer
                 // Uses the position saved in onNotiClick; "1" is read and "0" is unread.
                 notificationList[position].status = "1"
                 requireView().rv_notifications?.adapter?.notifyDataSetChanged()
@@ -160,25 +169,19 @@ class NotificationFragment : BaseFragment(), NotificationAdapter.INotificationsL
 
     override fun onErrorOccurred(throwable: Throwable) {
         super.onErrorOccurred(throwable)
-        // When the message is null or empty, the loading state, spinner and progress row are left
-        // unchanged.
-        if (throwable.message.isNullOrEmpty().not()){
-            mPaginationListener.setLoadingStatus(false)
-            requireView().sl_refresh.isRefreshing = false
-            requireView().sl_notification.visibility = View.GONE
-            mNotificationAdapter.removeProgress()
-
-        }
+        // Whatever the message, the loading state, spinner and progress row are reset.
+        mPaginationListener.setLoadingStatus(false)
+        requireView().sl_refresh.isRefreshing = false
+        requireView().sl_notification.visibility = View.GONE
+        mNotificationAdapter.removeProgress()
     }
 
     override fun onFailure(failureResponse: FailureResponse) {
         super.onFailure(failureResponse)
-        if (failureResponse.errorMessage.isNullOrEmpty().not()){
-            mPaginationListener.setLoadingStatus(false)
-            requireView().sl_refresh.isRefreshing = false
-            requireView().sl_notification.visibility = View.GONE
-            mNotificationAdapter.removeProgress()
-        }
+        mPaginationListener.setLoadingStatus(false)
+        requireView().sl_refresh.isRefreshing = false
+        requireView().sl_notification.visibility = View.GONE
+        mNotificationAdapter.removeProgress()
 
     }
 

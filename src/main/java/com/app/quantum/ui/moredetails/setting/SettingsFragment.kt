@@ -125,6 +125,9 @@ class SettingsFragment : BaseFragment(),
                         DataManager.getInstance().saveFCMToken(token)
 
                     }
+                    // The user may have left the screen meanwhile; then the token is kept and
+                    // nothing is sent.
+                    if (view == null) return
                     viewModel.onOffNotifications(
                         requireView().findViewById<Switch>(R.id.switch_noti).isChecked
                     )

@@ -71,9 +71,11 @@ class WebViewFragment : BaseFragment() {
 
         override fun onPageFinished(view: WebView, url: String) {
             super.onPageFinished(view, url)
-            // Page loads can finish after the fragment is detached. isAdded is checked first
-            // because requireActivity throws when detached.
-            if (isAdded && !requireActivity().isFinishing && !requireActivity().isDestroyed) {
+            // Page loads can finish after the fragment is detached or its view destroyed. isAdded is
+            // checked first because requireActivity throws when detached, and the fragment's view
+            // because requireView throws without one.
+            if (isAdded && !requireActivity().isFinishing && !requireActivity().isDestroyed
+                && this@WebViewFragment.view != null) {
                 requireView().findViewById<ContentLoadingProgressBar>(R.id.pb_loader).visibility =
                     View.GONE
             }

@@ -61,7 +61,7 @@ class ChangeBrandFragment : BaseFragment(), View.OnClickListener {
         listener = if (context is IChangeBrandHost) {
             context
         } else {
-            throw ClassCastException("host must implement $listener")
+            throw ClassCastException("host must implement ${IChangeBrandHost::class.java.simpleName}")
         }
     }
 
