@@ -3,6 +3,7 @@ package com.app.quantum.ui.productdetails.dynamicpage
 import android.os.Bundle
 import android.text.Html
 import android.text.util.Linkify
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -168,7 +169,7 @@ class ProductsDynamicFragment:BaseFragment() {
 
     private fun setupTextView(mxtcap: TextView) {
         mxtcap.typeface = ResourceUtils.getInstance().getFont(R.font.sf_regular)
-        mxtcap.textSize = requireContext().resources.getDimensionPixelSize(R.dimen._5ssp).toFloat()
+        mxtcap.setTextSize(TypedValue.COMPLEX_UNIT_PX, requireContext().resources.getDimensionPixelSize(R.dimen._5ssp).toFloat())
         mxtcap.setTextColor(ResourceUtils.getInstance().getColor(R.color.colorBlackText))
     }
 }

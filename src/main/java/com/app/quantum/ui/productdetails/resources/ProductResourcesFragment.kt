@@ -56,7 +56,7 @@ class ProductResourcesFragment : BaseFragment(), ProductResourcesAdapter.IProduc
         listener = if (context is IProductResourcesHost) {
             context
         } else {
-            throw ClassCastException("host must implement $listener")
+            throw ClassCastException("host must implement ${IProductResourcesHost::class.java.simpleName}")
         }
     }
 

@@ -81,7 +81,7 @@ class ResourcesVideoFragment : BaseFragment(), PaginationListener.PaginationList
         if (context is IResourceVedioInterface){
             listener = context
         }else{
-            throw  ClassCastException("host must implement $context")
+            throw  ClassCastException("host must implement ${IResourceVedioInterface::class.java.simpleName}")
         }
 
     }
