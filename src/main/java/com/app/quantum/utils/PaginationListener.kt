@@ -22,9 +22,11 @@ class PaginationListener(private val mLinearLayoutManager: LinearLayoutManager
         super.onScrolled(recyclerView, dx, dy)
 
         if (dy > 0 && !isLoading && !isLastPage) {
-            val visibleItemCount = mLinearLayoutManager.childCount
-            val totalItemCount = mLinearLayoutManager.itemCount
-            val firstVisibleItemPosition = mLinearLayoutManager.findFirstVisibleItemPosition()
+            // The manager the RecyclerView holds now: a screen may swap its list and grid managers
+            val layoutManager = recyclerView.layoutManager as? LinearLayoutManager ?: mLinearLayoutManager
+            val visibleItemCount = layoutManager.childCount
+            val totalItemCount = layoutManager.itemCount
+            val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
             // Loads when the last visible item is within thresholdItemCount of the end. For
             // example, 5 visible items from position 12 of 20 with a threshold of 3 give 17 >= 17,
             // so it fires.

@@ -9,10 +9,13 @@ import com.app.quantum.R
 import com.app.quantum.idleUntil
 import com.app.quantum.model.MediaFile
 import com.app.quantum.model.News
+import com.app.quantum.ui.homedetails.eventdetails.EventsDetailsFragment
+import com.app.quantum.ui.homedetails.testimonialdetails.TestimonialDetailsFragment
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,17 +23,28 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class HomeDetailsActivityTest {
 
+    private lateinit var controller: ActivityController<HomeDetailsActivity>
     private lateinit var activity: HomeDetailsActivity
 
     private fun start(action: String, extras: Intent.() -> Unit) {
         val intent = Intent(RuntimeEnvironment.getApplication(), HomeDetailsActivity::class.java)
             .setAction(action).apply(extras)
-        activity = Robolectric.buildActivity(HomeDetailsActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(HomeDetailsActivity::class.java, intent).setup()
+        activity = controller.get()
+    }
+
+    private fun fragment() = activity.supportFragmentManager.findFragmentById(R.id.fl_container)!!
+
+    /** Destroys and recreates the details fragment's view, as a return from the back stack does. */
+    private fun recreateView() {
+        activity.supportFragmentManager.beginTransaction().detach(fragment()).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(fragment()).commitNow()
     }
 
     /** Views of the details fragment (the activity's own search bar has ids of the same names). */
@@ -58,6 +72,11 @@ class HomeDetailsActivityTest {
         assertEquals(0f, player.volume)
         view<View>(R.id.iv_mute).performClick()
         assertEquals(1f, player.volume)
+        // In the background the video pauses, and it plays again on return
+        controller.pause()
+        assertFalse(player.playWhenReady)
+        controller.resume()
+        assertTrue(player.playWhenReady)
     }
 
     @Test
@@ -69,6 +88,13 @@ class HomeDetailsActivityTest {
         assertEquals("Alex's full story, with a link.", text(R.id.tv_description))
         assertEquals(2, view<ViewPager>(R.id.vp_media).adapter!!.count)
         assertTrue(view<View>(R.id.vp_media).height > 0)
+
+        // A recreated view gets the answer again and asks anew: still two images
+        val liveData = (fragment() as TestimonialDetailsFragment).viewModel.getTestimonialDetailsLiveData()
+        val first = liveData.value
+        recreateView()
+        idleUntil { liveData.value !== first }
+        assertEquals(2, view<ViewPager>(R.id.vp_media).adapter!!.count)
     }
 
     @Test
@@ -87,6 +113,14 @@ class HomeDetailsActivityTest {
         assertEquals("Convention Center, Denver", text(R.id.tv_location))
         assertTrue(text(R.id.tv_date).matches(Regex("May \\d\\d, 2035 - May \\d\\d, 2035")))
         assertEquals("1/2", text(R.id.tv_image_counter))
+
+        // A recreated view gets the answer again and asks anew: still two images
+        val liveData = (fragment() as EventsDetailsFragment).viewModel.eventDetailsLiveData
+        val first = liveData.value
+        recreateView()
+        idleUntil { liveData.value !== first }
+        assertEquals("1/2", text(R.id.tv_image_counter))
+        assertEquals(2, view<ViewPager>(R.id.vp_media).adapter!!.count)
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
         view<View>(R.id.tv_call).performClick()
@@ -128,5 +162,8 @@ class HomeDetailsActivityTest {
         assertEquals(2, view<ViewPager>(R.id.vp_media).adapter!!.count)
         // The pictures take the height they need
         assertTrue(view<View>(R.id.vp_media).height > 0)
+        // A recreated view shows the same two pictures
+        recreateView()
+        assertEquals(2, view<ViewPager>(R.id.vp_media).adapter!!.count)
     }
 }

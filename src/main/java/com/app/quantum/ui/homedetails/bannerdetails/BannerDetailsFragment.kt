@@ -291,6 +291,18 @@ class BannerDetailsFragment : BaseFragment() {
         return ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector,loadControl)
     }
 
+    // The banner video always plays, so it pauses while the screen is paused and plays again on
+    // resume.
+    override fun onPause() {
+        super.onPause()
+        exoPlayer?.playWhenReady = false
+    }
+
+    override fun onResume() {
+        super.onResume()
+        exoPlayer?.playWhenReady = true
+    }
+
     override fun onDestroy() {
         // Stopping and releasing the player frees its decoders once the fragment is gone.
         super.onDestroy()

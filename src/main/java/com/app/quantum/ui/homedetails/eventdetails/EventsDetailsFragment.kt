@@ -88,7 +88,7 @@ class EventsDetailsFragment : BaseFragment(), View.OnClickListener,
         if (context is EventsDetailsFragment.IEventsDetailsHost) {
             listener = context
         } else
-            throw ClassCastException("host must implement $listener")
+            throw ClassCastException("host must implement ${IEventsDetailsHost::class.java.simpleName}")
     }
 
     interface IEventsDetailsHost {
@@ -273,8 +273,9 @@ class EventsDetailsFragment : BaseFragment(), View.OnClickListener,
                     ResourceUtils.getInstance().getDrawable((R.drawable.shape_round_10dp_corner_dark_grey))
             }
         }
-        // The adapter was built around this same list, so adding to it and notifying is enough to
-        // show the new pages. The list is appended to and never cleared.
+        // The adapter was built around this same list, so refilling it and notifying is enough to
+        // show the new pages. It is cleared first, as a recreated view gets the answer again.
+        mediaList.clear()
         eventDetailsViewModel.mediaFile?.let { mediaList.addAll(it) }
         if (mediaList.isNotEmpty()) {
             vp_media?.adapter?.notifyDataSetChanged()

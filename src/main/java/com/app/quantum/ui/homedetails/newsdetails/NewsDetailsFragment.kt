@@ -41,7 +41,7 @@ class NewsDetailsFragment : BaseFragment(), MediaViewPagerAdapter.IMediaListener
         super.onAttach(context)
         // The host activity must implement INewsDetailsHost, or attaching throws.
         if (context is INewsDetailsHost) listener = context
-        else throw ClassCastException("host must implement $listener")
+        else throw ClassCastException("host must implement ${INewsDetailsHost::class.java.simpleName}")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -59,7 +59,7 @@ class NewsDetailsFragment : BaseFragment(), MediaViewPagerAdapter.IMediaListener
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The adapter already holds mediaList, so setDataOnui only fills that list and calls
+        // The adapter already holds mediaList, so setDataOnui only refills that list and calls
         // notifyDataSetChanged.
         setupViewPager()
         setDataOnui()
@@ -75,6 +75,8 @@ class NewsDetailsFragment : BaseFragment(), MediaViewPagerAdapter.IMediaListener
 
     private fun setDataOnui() {
 
+        // Cleared first, as a recreated view fills the list again
+        mediaList.clear()
         news.mediaFile?.let { mediaList.addAll(it) }
         if (mediaList.isNotEmpty()) {
 

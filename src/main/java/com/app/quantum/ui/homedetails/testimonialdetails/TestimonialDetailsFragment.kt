@@ -116,6 +116,8 @@ class TestimonialDetailsFragment : BaseFragment() {
 
             val media = requireView().findViewById<DynamicHeightViewPager>(R.id.vp_media)
             media.visibility = View.VISIBLE
+            // Cleared first, as a recreated view gets the answer again
+            mediaList.clear()
             mediaList.addAll(data?.images!!)
             media.adapter?.notifyDataSetChanged()
 

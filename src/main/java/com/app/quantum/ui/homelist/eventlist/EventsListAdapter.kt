@@ -14,6 +14,7 @@ import com.app.quantum.ui.home.eventsandnews.EventsAdapter
 import com.app.quantum.utils.DateAndTimeUtils
 import com.app.quantum.utils.ImageUtils
 import com.app.quantum.utils.ResourceUtils
+import com.bumptech.glide.Glide
 
 /**
  * Adapter for event list
@@ -189,14 +190,16 @@ class EventsListAdapter(
                             .getDrawable(R.drawable.shape_round_10dp_corner_dark_grey)
                 }
 
-                // Only the first media file is shown, and no image is loaded when the list is null
-                // or empty.
+                // Only the first media file is shown. When the list is null or empty, the image
+                // a recycled row still holds is cleared.
                 if(eventItem.mediaFile != null && eventItem.mediaFile!!.isNotEmpty()) {
                     ImageUtils.loadImage(
                         eventItem.mediaFile?.get(0)?.mediaFile,
                         itemView.findViewById<ImageView>(R.id.iv_event),
                         0
                     )
+                } else {
+                    Glide.with(itemView).clear(itemView.findViewById<ImageView>(R.id.iv_event))
                 }
                 itemView.findViewById<TextView>(R.id.tv_title).text = eventItem.title
 

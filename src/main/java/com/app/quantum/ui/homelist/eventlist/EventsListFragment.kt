@@ -80,6 +80,9 @@ class EventsListFragment : BaseFragment(), EventsListAdapter.IEventsListener, Pa
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A recreated view starts again from page 1 with an empty list, as the first view did.
+        page = 1
+        pastAndUpcomingEventList.clear()
         viewModel.setGenericListeners(getErrorObserver(), getFailureResponseObserver())
         subscribeObserver()
         setListeners()
@@ -98,6 +101,9 @@ class EventsListFragment : BaseFragment(), EventsListAdapter.IEventsListener, Pa
      */
     private fun setListeners() {
         sl_refresh.setOnRefreshListener {
+            // While a later page loads (its loader row is last), the refresh waits: the observer
+            // starts it when that page's answer comes.
+            if (pastAndUpcomingEventList.lastOrNull() == "Progress") return@setOnRefreshListener
             // Refresh restarts from page 1. Marking it as loading keeps the scroll listener from
             // requesting another page meanwhile, and clearing the last-page flag lets pagination
             // resume.
@@ -112,7 +118,19 @@ class EventsListFragment : BaseFragment(), EventsListAdapter.IEventsListener, Pa
      * This method is used to add some observers.
      */
     private fun subscribeObserver() {
+        // The live data hands a recreated view its last answer again; that answer was shown already.
+        val shown = viewModel.getEventsListLiveData().value
         viewModel.getEventsListLiveData().observe(viewLifecycleOwner, Observer {
+            if (shown != null && it === shown) return@Observer
+            // A refresh pulled while this later page loaded: the page is dropped and the refresh
+            // asks for page 1 now.
+            if (page != 1 && sl_refresh.isRefreshing) {
+                mEventsAdapter.removeProgress()
+                page = 1
+                mPaginationListener.setLastPageStatus(false)
+                viewModel.getEventList(page)
+                return@Observer
+            }
             sl_refresh.isRefreshing = false
             sl_event.visibility = View.GONE
             // eventsList holds only the page just received, so prepareList appends that page alone
@@ -197,25 +215,21 @@ class EventsListFragment : BaseFragment(), EventsListAdapter.IEventsListener, Pa
      */
     override fun onErrorOccurred(throwable: Throwable) {
         super.onErrorOccurred(throwable)
-        // An error with a null or empty message leaves the refresh indicator and progress row as
-        // they are.
-        if(!(throwable.message.isNullOrEmpty())){
-            mPaginationListener.setLoadingStatus(false)
-            sl_refresh.isRefreshing = false
-            sl_event.visibility = View.GONE
-            mEventsAdapter.removeProgress()
-        }
+        // Whatever the message, the refresh indicator and progress row go; the toast shows only a
+        // non-empty one.
+        mPaginationListener.setLoadingStatus(false)
+        sl_refresh.isRefreshing = false
+        sl_event.visibility = View.GONE
+        mEventsAdapter.removeProgress()
 
     }
 
     override fun onFailure(failureResponse: FailureResponse) {
         super.onFailure(failureResponse)
-        if(!(failureResponse.errorMessage.isNullOrEmpty())){
-            mPaginationListener.setLoadingStatus(false)
-            sl_refresh.isRefreshing = false
-            sl_event.visibility = View.GONE
-            mEventsAdapter.removeProgress()
-        }
+        mPaginationListener.setLoadingStatus(false)
+        sl_refresh.isRefreshing = false
+        sl_event.visibility = View.GONE
+        mEventsAdapter.removeProgress()
     }
     /**
      *

@@ -22,14 +22,14 @@ import com.app.quantum.utils.VerticalRecylerViewItemDecoration
 import kotlinx.android.synthetic.main.fragment_news_list.*
 
 class NewsListFragment : BaseFragment(), NewsListAdapter.INewsListener, PaginationListener.PaginationListenerCallbacks {
-    // Shared with the adapter and cleared only when a page-1 response arrives, so a refresh keeps
-    // old rows visible until new ones land.
+    // Shared with the adapter and cleared when a view is created or a page-1 response arrives, so
+    // a refresh keeps old rows visible until new ones land.
     private var newsList: MutableList<News> = ArrayList()
     private lateinit var mLinearLayoutManager: LinearLayoutManager
     private lateinit var mNewsAdapter: NewsListAdapter
     private lateinit var mPaginationListener: PaginationListener
     // Next page to request: starts at 1, rises by one per non-last response, and resets to 1 on
-    // pull-to-refresh.
+    // pull-to-refresh and when a view is created.
     private var page = 1
 
     interface INewsHost {
@@ -76,6 +76,9 @@ class NewsListFragment : BaseFragment(), NewsListAdapter.INewsListener, Paginati
     // view must exist before the first request or the no-network path, since both use the adapter
     // and pagination listener.
     private fun initialization() {
+        // A recreated view starts again from page 1 with an empty list, as the first view did.
+        page = 1
+        newsList.clear()
         viewModel.setGenericListeners(errorObserver, failureResponseObserver)
         subscribeObserver()
         setListeners()
@@ -89,6 +92,9 @@ class NewsListFragment : BaseFragment(), NewsListAdapter.INewsListener, Paginati
 
     private fun setListeners() {
         sl_refresh.setOnRefreshListener {
+            // While a later page loads (its loader row is last), the refresh waits: the observer
+            // starts it when that page's answer comes.
+            if (newsList.isNotEmpty() && newsList.last().title == null) return@setOnRefreshListener
             page = 1
             // Loading is marked true so scrolling can't start a second request while the refresh
             // runs.
@@ -99,8 +105,20 @@ class NewsListFragment : BaseFragment(), NewsListAdapter.INewsListener, Paginati
     }
 
     private fun subscribeObserver() {
+        // The live data hands a recreated view its last answer again; that answer was shown already.
+        val shown = viewModel.getNewsListLiveData().value
         viewModel.getNewsListLiveData().observe(viewLifecycleOwner,
                 { newsDataModelBaseResponse ->
+                    if (shown != null && newsDataModelBaseResponse === shown) return@observe
+                    // A refresh pulled while this later page loaded: the page is dropped and the
+                    // refresh asks for page 1 now.
+                    if (page != 1 && sl_refresh.isRefreshing) {
+                        mNewsAdapter.removeProgress()
+                        page = 1
+                        mPaginationListener.setLastPageStatus(false)
+                        viewModel.getNewsList(page)
+                        return@observe
+                    }
                     sl_refresh.isRefreshing = false
                     sl_news.visibility = View.GONE
                     // Page 1 replaces the list; later pages drop the spinner footer and append.
@@ -152,24 +170,19 @@ class NewsListFragment : BaseFragment(), NewsListAdapter.INewsListener, Paginati
 
     override fun onErrorOccurred(throwable: Throwable) {
         super.onErrorOccurred(throwable)
-        // Cleanup runs only when the throwable has a message; otherwise the spinner and loading
-        // flag stay as they are.
-        if (!throwable.message.isNullOrEmpty()) {
-            mPaginationListener.setLoadingStatus(false)
-            sl_refresh.isRefreshing = false
-            sl_news.visibility = View.GONE
-            mNewsAdapter.removeProgress()
-        }
+        // Cleanup runs whatever the message; the toast shows only a non-empty one.
+        mPaginationListener.setLoadingStatus(false)
+        sl_refresh.isRefreshing = false
+        sl_news.visibility = View.GONE
+        mNewsAdapter.removeProgress()
     }
 
     override fun onFailure(failureResponse: FailureResponse) {
         super.onFailure(failureResponse)
-        if (!failureResponse.errorMessage.isNullOrEmpty()) {
-            mPaginationListener.setLoadingStatus(false)
-            sl_refresh.isRefreshing = false
-            sl_news.visibility = View.GONE
-            mNewsAdapter.removeProgress()
-        }
+        mPaginationListener.setLoadingStatus(false)
+        sl_refresh.isRefreshing = false
+        sl_news.visibility = View.GONE
+        mNewsAdapter.removeProgress()
     }
 
     companion object {

@@ -21,8 +21,12 @@ class ProductListFragment : BaseFragment(), ProductListAdapter.IProductListListe
     PaginationListener.PaginationListenerCallbacks {
 
     // Next page to request. Page 1 makes the response replace the list; higher pages append. It is
-    // incremented only after a response that is not the last page.
+    // incremented only after a response that is not the last page, and each new view starts again
+    // from page 1.
     private var page: Int = 1
+
+    // The query of the shown results; later pages and a refresh ask with it too.
+    private var searchString: CharSequence = ""
 
     private var viewType = VIEW_TYPE_GRID
 
@@ -83,7 +87,19 @@ class ProductListFragment : BaseFragment(), ProductListAdapter.IProductListListe
     }
 
     private fun subscribeObserver() {
+        // The live data hands a recreated view its last answer again; that answer was shown already.
+        val shown = viewModel.productListLiveData.value
         viewModel.productListLiveData.observe(viewLifecycleOwner, Observer { productsResponse ->
+            if (shown != null && productsResponse === shown) return@Observer
+            // A refresh pulled while this later page loaded: the page is dropped and the refresh
+            // asks for page 1 now.
+            if (page != 1 && sl_refresh.isRefreshing) {
+                pb_loader_bottom.visibility = View.GONE
+                page = 1
+                mPaginationListener.setLastPageStatus(false)
+                viewModel.getProductList(page, categoryId, searchString)
+                return@Observer
+            }
             sl_refresh.isRefreshing = false
             sl_shimmer.visibility = View.GONE
             // A first-page response replaces the list. Later pages are appended and hide the
@@ -128,6 +144,7 @@ class ProductListFragment : BaseFragment(), ProductListAdapter.IProductListListe
         // A new query starts from page 1, so mark loading before the request and clear any
         // last-page flag left by earlier results.
         page = 1
+        searchString = s.toString()
         mPaginationListener.setLoadingStatus(true)
         mPaginationListener.setLastPageStatus(false)
         viewModel.getProductList(page, categoryId, s)
@@ -144,6 +161,9 @@ class ProductListFragment : BaseFragment(), ProductListAdapter.IProductListListe
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A recreated view starts again from page 1 with an empty list, as the first view did.
+        page = 1
+        productsList.clear()
         viewModel.setGenericListeners(getErrorObserver(), getFailureResponseObserver())
         subscribeObserver()
         setupRecyclerView()
@@ -155,7 +175,7 @@ class ProductListFragment : BaseFragment(), ProductListAdapter.IProductListListe
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         if (isInternetAvailable()) {
-            viewModel.getProductList(page, categoryId, "")
+            viewModel.getProductList(page, categoryId, searchString)
         } else {
             showNoNetworkError()
         }
@@ -163,18 +183,29 @@ class ProductListFragment : BaseFragment(), ProductListAdapter.IProductListListe
 
     private fun setListeners() {
         sl_refresh.setOnRefreshListener {
+            // While a later page loads (the bottom loader shows), the refresh waits: the observer
+            // starts it when that page's answer comes.
+            if (pb_loader_bottom.visibility == View.VISIBLE) return@setOnRefreshListener
             page = 1
             mPaginationListener.setLoadingStatus(true)
             mPaginationListener.setLastPageStatus(false)
-            viewModel.getProductList(page, categoryId, "")
+            viewModel.getProductList(page, categoryId, searchString)
         }
     }
 
     private fun setupRecyclerView() {
         rv_data.adapter = mProductListAdapter
         rv_data.layoutManager = mGridLayoutManager
+        // The listener reads whichever of the two managers the RecyclerView holds at the time
         mPaginationListener = PaginationListener(mLinearLayoutManager, this, 2L)
         rv_data.addOnScrollListener(mPaginationListener)
+    }
+
+    override fun onDestroyView() {
+        // The layout managers outlive the view; each must be let go by this RecyclerView before a
+        // recreated view can take it.
+        rv_data.layoutManager = null
+        super.onDestroyView()
     }
 
     // position indexes productsList, the list the adapter displays.
@@ -182,7 +213,7 @@ class ProductListFragment : BaseFragment(), ProductListAdapter.IProductListListe
 
     override fun loadMoreItems() {
         pb_loader_bottom.visibility = View.VISIBLE
-        viewModel.getProductList(page, categoryId, "")
+        viewModel.getProductList(page, categoryId, searchString)
     }
 
     override fun showNoNetworkError() {
@@ -193,32 +224,22 @@ class ProductListFragment : BaseFragment(), ProductListAdapter.IProductListListe
         pb_loader_bottom.visibility = View.GONE
     }
 
-    // Views are reset only when the message is non-null and non-empty. Otherwise the spinner and
-    // loaders stay as they are.
+    // Views are reset whatever the message; the toast shows only a non-empty one.
     override fun onErrorOccurred(throwable: Throwable) {
         super.onErrorOccurred(throwable)
-        throwable.message?.let {
-            if (it.isNotEmpty()) {
-                mPaginationListener.setLoadingStatus(false)
-                sl_refresh.isRefreshing = false
-                sl_shimmer.visibility = View.GONE
-                pb_loader_bottom.visibility = View.GONE
-            }
-        }
+        mPaginationListener.setLoadingStatus(false)
+        sl_refresh.isRefreshing = false
+        sl_shimmer.visibility = View.GONE
+        pb_loader_bottom.visibility = View.GONE
     }
 
-    // Views are reset only when the error message is non-null and non-empty. Otherwise the spinner
-    // and loaders stay as they are.
+    // Views are reset whatever the error message; the toast shows only a non-empty one.
     override fun onFailure(failureResponse: FailureResponse) {
         super.onFailure(failureResponse)
-        failureResponse.errorMessage?.let {
-            if (it.isNotEmpty()) {
-                mPaginationListener.setLoadingStatus(false)
-                sl_refresh.isRefreshing = false
-                sl_shimmer.visibility = View.GONE
-                pb_loader_bottom.visibility = View.GONE
-            }
-        }
+        mPaginationListener.setLoadingStatus(false)
+        sl_refresh.isRefreshing = false
+        sl_shimmer.visibility = View.GONE
+        pb_loader_bottom.visibility = View.GONE
     }
 
     companion object {

@@ -42,7 +42,7 @@ class TestimonialListFragment : BaseFragment(), TestimonialListAdapter.ITestimon
     private lateinit var mPaginationListener: PaginationListener
     /**
      * Next page to request. A value of 1 means the list restarts, and the old items are cleared
-     * when that response arrives.
+     * when that response arrives. Each new view starts again from page 1.
      */
     private var page: Int = 1
     /**
@@ -89,6 +89,9 @@ class TestimonialListFragment : BaseFragment(), TestimonialListAdapter.ITestimon
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A recreated view starts again from page 1 with an empty list, as the first view did.
+        page = 1
+        testimonialList.clear()
         // This must come before the first request. The ViewModel's error and failure observers are
         // lateinit until this call.
         viewModel.setGenericListeners(getErrorObserver(), getFailureResponseObserver())
@@ -104,7 +107,19 @@ class TestimonialListFragment : BaseFragment(), TestimonialListAdapter.ITestimon
     }
 
     private fun subscribeObserver() {
+        // The live data hands a recreated view its last answer again; that answer was shown already.
+        val shown = viewModel.getTestimonialListLiveData().value
         viewModel.getTestimonialListLiveData().observe(viewLifecycleOwner) { testimonialsData: BaseResponse<TestimonialsDataModel> ->
+            if (shown != null && testimonialsData === shown) return@observe
+            // A refresh pulled while this later page loaded: the page is dropped and the refresh
+            // asks for page 1 now.
+            if (page != 1 && requireView().findViewById<SwipeRefreshLayout>(R.id.sl_refresh).isRefreshing) {
+                mTestimonialAdapter.removeProgress()
+                page = 1
+                mPaginationListener.setLastPageStatus(false)
+                viewModel.getTestimonialList(page)
+                return@observe
+            }
             requireView().findViewById<SwipeRefreshLayout>(R.id.sl_refresh).isRefreshing = false
             requireView().findViewById<ShimmerFrameLayout>(R.id.sl_testimonial).visibility = View.GONE
             // A page-1 response, from the first load or a pull-to-refresh, replaces the list.
@@ -127,6 +142,9 @@ class TestimonialListFragment : BaseFragment(), TestimonialListAdapter.ITestimon
     private fun setListeners() {
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.sl_refresh).setOnRefreshListener {
+            // While a later page loads (its loader row is last), the refresh waits: the observer
+            // starts it when that page's answer comes.
+            if (testimonialList.isNotEmpty() && testimonialList.last().name == null) return@setOnRefreshListener
             page = 1
             // Loading is set to true so scrolling cannot start another page request while the
             // refresh is in flight. The last-page flag is cleared because the fresh first page may
@@ -172,23 +190,19 @@ class TestimonialListFragment : BaseFragment(), TestimonialListAdapter.ITestimon
 
     override fun onErrorOccurred(throwable: Throwable) {
         super.onErrorOccurred(throwable)
-        // Only a non-empty message resets the loading, refresh and progress UI. onFailure follows
-        // the same rule.
-        if (!throwable.message.isNullOrEmpty()) {
-            mPaginationListener.setLoadingStatus(false)
-            requireView().findViewById<SwipeRefreshLayout>(R.id.sl_refresh).isRefreshing = false
-            requireView().findViewById<ShimmerFrameLayout>(R.id.sl_testimonial).visibility = View.GONE
-            mTestimonialAdapter.removeProgress()
-        }
+        // Any message, even none, resets the loading, refresh and progress UI; the toast shows
+        // only a non-empty one. onFailure follows the same rule.
+        mPaginationListener.setLoadingStatus(false)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.sl_refresh).isRefreshing = false
+        requireView().findViewById<ShimmerFrameLayout>(R.id.sl_testimonial).visibility = View.GONE
+        mTestimonialAdapter.removeProgress()
     }
 
     override fun onFailure(failureResponse: FailureResponse) {
         super.onFailure(failureResponse)
-        if (!failureResponse.errorMessage.isNullOrEmpty()) {
-            mPaginationListener.setLoadingStatus(false)
-            requireView().findViewById<SwipeRefreshLayout>(R.id.sl_refresh).isRefreshing = false
-            requireView().findViewById<ShimmerFrameLayout>(R.id.sl_testimonial).visibility = View.GONE
-            mTestimonialAdapter.removeProgress()
-        }
+        mPaginationListener.setLoadingStatus(false)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.sl_refresh).isRefreshing = false
+        requireView().findViewById<ShimmerFrameLayout>(R.id.sl_testimonial).visibility = View.GONE
+        mTestimonialAdapter.removeProgress()
     }
 }
