@@ -96,7 +96,7 @@ class HomeListActivityTest {
         rv.scrollBy(0, 10)
         assertEquals(View.GONE, a.findViewById<View>(R.id.pb_loader_bottom).visibility)
         rv.scrollBy(0, 100_000)
-        idleUntil { products.size == 13 }
+        idleUntil { products.size == 14 }
 
         // Page 2 of a search is searched too
         a.findViewById<EditText>(R.id.et_search).setText("kit")

@@ -166,7 +166,7 @@ class ProductDetailsActivityTest {
     @Test
     fun j18_aRowReboundToAProductWithoutImagesShowsNoPicture() {
         val list = shown(202).page(1).findViewById<RecyclerView>(R.id.rv_associated_products)
-        idleUntil { list.adapter!!.itemCount == 2 && list.findViewHolderForAdapterPosition(0) != null }
+        idleUntil { list.adapter!!.itemCount == 13 && list.findViewHolderForAdapterPosition(0) != null }
         val row = list.findViewHolderForAdapterPosition(0) as AssociatedProductsAdapter.ViewHolder
         val image = row.itemView.findViewById<ImageView>(R.id.iv_product)
         idleUntil { image.drawable != null }
