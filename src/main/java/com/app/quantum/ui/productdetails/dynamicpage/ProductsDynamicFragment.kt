@@ -79,97 +79,97 @@ class ProductsDynamicFragment:BaseFragment() {
             if (Regex("h[x1-6]").matches(htag.name)) {
                 // select includes the heading itself and any same-named descendants, and text()
                 // joins their text.
-                val hotag = tag.select(htag.name.toString()).text()
-                val mtxories = JustifiedTextView(context)
-                mtxories.layoutParams = LinearLayout.LayoutParams(
+                val headingText = tag.select(htag.name).text()
+                val headingView = JustifiedTextView(context)
+                headingView.layoutParams = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT
                 )
-                var params = mtxories.layoutParams as LinearLayout.LayoutParams
+                var params = headingView.layoutParams as LinearLayout.LayoutParams
                 params.setMargins(0, 0, 0, 0)
-                mtxories.text = hotag
-                setupTextView(mtxories)
-                requireView().findViewById<LinearLayout>(R.id.ll_content).addView(mtxories)
+                headingView.text = headingText
+                setupTextView(headingView)
+                requireView().findViewById<LinearLayout>(R.id.ll_content).addView(headingView)
             }
 
             if (htag.name.equals("p", ignoreCase = true)) {
                 // This keeps images out of the paragraph text. They still get their own ImageView,
-                // because the img elements stay in the list taken at 119.
+                // because the img elements stay in the element list taken before the loop.
                 tag.select("img").remove()
 
 
-                val amtel = tag.html()
-                val ptagtext = JustifiedTextView(context)
-                ptagtext.layoutParams = LinearLayout.LayoutParams(
+                val paragraphHtml = tag.html()
+                val paragraphView = JustifiedTextView(context)
+                paragraphView.layoutParams = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT
                 )
-                var params = ptagtext.layoutParams as LinearLayout.LayoutParams
+                var params = paragraphView.layoutParams as LinearLayout.LayoutParams
                 params.setMargins(0, 0, 0, 0)
 
-                ptagtext.setLinksClickable(true)
-                ptagtext.autoLinkMask = Linkify.WEB_URLS
-                ptagtext.text = Html.fromHtml(amtel)
+                paragraphView.setLinksClickable(true)
+                paragraphView.autoLinkMask = Linkify.WEB_URLS
+                paragraphView.text = Html.fromHtml(paragraphHtml)
 
-                setupTextView(ptagtext)
+                setupTextView(paragraphView)
 
-                requireView().findViewById<LinearLayout>(R.id.ll_content).addView(ptagtext)
-                paragraphs.add(amtel)
+                requireView().findViewById<LinearLayout>(R.id.ll_content).addView(paragraphView)
+                paragraphs.add(paragraphHtml)
             }
 
             // A nested list is drawn inside its parent's view only, not again as its own element.
             if (htag.name.equals("ol", ignoreCase = true) && !tag.parents().`is`("ol, ul")) {
-                val olstrong = tag.outerHtml()
-                val olbuttontext = JustifiedTextView(context)
-                olbuttontext.layoutParams = LinearLayout.LayoutParams(
+                val orderedListHtml = tag.outerHtml()
+                val orderedListView = JustifiedTextView(context)
+                orderedListView.layoutParams = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT
                 )
-                val params = olbuttontext.layoutParams as LinearLayout.LayoutParams
-                val contentmaringint = context.resources.getDimension(R.dimen.content_margin).toInt()
-                params.marginStart = contentmaringint
+                val params = orderedListView.layoutParams as LinearLayout.LayoutParams
+                val contentMargin = context.resources.getDimension(R.dimen.content_margin).toInt()
+                params.marginStart = contentMargin
                 params.setMargins(0, 0, 0, 0)
 
-                olbuttontext.setLinksClickable(true)
-                olbuttontext.autoLinkMask = Linkify.WEB_URLS
+                orderedListView.setLinksClickable(true)
+                orderedListView.autoLinkMask = Linkify.WEB_URLS
                 // HtmlTagHandler receives the tags that Html.fromHtml does not handle itself.
-                olbuttontext.text = Html.fromHtml(olstrong, null, HtmlTagHandler())
-                setupTextView(olbuttontext)
+                orderedListView.text = Html.fromHtml(orderedListHtml, null, HtmlTagHandler())
+                setupTextView(orderedListView)
 
-                requireView().findViewById<LinearLayout>(R.id.ll_content).addView(olbuttontext)
+                requireView().findViewById<LinearLayout>(R.id.ll_content).addView(orderedListView)
             }
 
             if (htag.name.equals("ul", ignoreCase = true) && !tag.parents().`is`("ol, ul")) {
-                val ulstrong = tag.outerHtml()
-                val ulbuttontext = JustifiedTextView(context)
-                ulbuttontext.layoutParams = LinearLayout.LayoutParams(
+                val unorderedListHtml = tag.outerHtml()
+                val unorderedListView = JustifiedTextView(context)
+                unorderedListView.layoutParams = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT
                 )
-                var params = ulbuttontext.layoutParams as LinearLayout.LayoutParams
+                var params = unorderedListView.layoutParams as LinearLayout.LayoutParams
                 params.setMargins(0, 0, 0, 0)
 
-                ulbuttontext.setLinksClickable(true)
-                ulbuttontext.autoLinkMask = Linkify.WEB_URLS
-                ulbuttontext.text = Html.fromHtml(ulstrong, null, HtmlTagHandler())
-                setupTextView(ulbuttontext)
+                unorderedListView.setLinksClickable(true)
+                unorderedListView.autoLinkMask = Linkify.WEB_URLS
+                unorderedListView.text = Html.fromHtml(unorderedListHtml, null, HtmlTagHandler())
+                setupTextView(unorderedListView)
 
-                requireView().findViewById<LinearLayout>(R.id.ll_content).addView(ulbuttontext)
+                requireView().findViewById<LinearLayout>(R.id.ll_content).addView(unorderedListView)
             }
 
             if (htag.name.equals("img", ignoreCase = true)) {
                 val img = tag.select("img").attr("src")
-                val mtxories = ImageView(context)
+                val imageView = ImageView(context)
                 // Images keep a fixed height of _180sdp, and their width follows the image.
                 val param = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, height.toInt())
                 param.gravity = Gravity.LEFT
-                mtxories.layoutParams = param
-                ImageUtils.loadImage(img, mtxories, 0)
-                requireView().findViewById<LinearLayout>(R.id.ll_content).addView(mtxories)
+                imageView.layoutParams = param
+                ImageUtils.loadImage(img, imageView, 0)
+                requireView().findViewById<LinearLayout>(R.id.ll_content).addView(imageView)
                 productimages.add(img)
             }
         }
     }
 
-    private fun setupTextView(mxtcap: TextView) {
-        mxtcap.typeface = ResourceUtils.getInstance().getFont(R.font.sf_regular)
-        mxtcap.setTextSize(TypedValue.COMPLEX_UNIT_PX, requireContext().resources.getDimensionPixelSize(R.dimen._5ssp).toFloat())
-        mxtcap.setTextColor(ResourceUtils.getInstance().getColor(R.color.colorBlackText))
+    private fun setupTextView(textView: TextView) {
+        textView.typeface = ResourceUtils.getInstance().getFont(R.font.sf_regular)
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, requireContext().resources.getDimensionPixelSize(R.dimen._5ssp).toFloat())
+        textView.setTextColor(ResourceUtils.getInstance().getColor(R.color.colorBlackText))
     }
 }
