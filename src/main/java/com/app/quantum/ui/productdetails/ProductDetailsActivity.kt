@@ -224,14 +224,14 @@ class ProductDetailsActivity : BaseActivity(),
                     // The tab's child at index 1 must be a MaterialTextView; the cast throws
                     // otherwise. A selected tab uses the semibold font and an unselected one the
                     // regular font.
-                    val abc = tab?.view?.getChildAt(1) as MaterialTextView
-                    abc.typeface =
+                    val tabTitle = tab?.view?.getChildAt(1) as MaterialTextView
+                    tabTitle.typeface =
                         ResourcesCompat.getFont(this@ProductDetailsActivity, R.font.sf_regular)
                 }
 
                 override fun onTabSelected(tab: TabLayout.Tab?) {
-                    val abc = tab?.view?.getChildAt(1) as MaterialTextView
-                    abc.typeface =
+                    val tabTitle = tab?.view?.getChildAt(1) as MaterialTextView
+                    tabTitle.typeface =
                         ResourcesCompat.getFont(this@ProductDetailsActivity, R.font.sf_semibold)
                 }
 
@@ -642,11 +642,11 @@ class ProductDetailsActivity : BaseActivity(),
 
         data?.details?.productPages.let {
             if (!it.isNullOrEmpty()) {
-                for (itemm in it) {
+                for (productPage in it) {
                     val categoryItem = AssociatedCategory().apply {
-                        catName = itemm?.name
+                        catName = productPage?.name
                         // Every dynamic page must carry a non-null value; a null one throws here.
-                        value = itemm?.value!!
+                        value = productPage?.value!!
                         infoType = TAB_INFO_TYPE_PAGES
                     }
                     mTiltleList.add(categoryItem)
@@ -741,8 +741,8 @@ class ProductDetailsActivity : BaseActivity(),
 
             // Fragments are appended in the same order as mTiltleList, so index i of the adapter
             // pairs title i with fragment i.
-            for (mItemTitleList in mTiltleList) {
-                val fragment = when (mItemTitleList.infoType) {
+            for (tabItem in mTiltleList) {
+                val fragment = when (tabItem.infoType) {
                     TAB_INFO_TYPE_FEATURES -> {
                         val bundle = Bundle()
                         bundle.putString(
@@ -784,7 +784,7 @@ class ProductDetailsActivity : BaseActivity(),
                         val bundle = Bundle()
                         bundle.putString(
                             "productDynamicFeatures",
-                            mItemTitleList.value
+                            tabItem.value
                         )
                         ProductsDynamicFragment().apply {
                             arguments = bundle
@@ -794,7 +794,7 @@ class ProductDetailsActivity : BaseActivity(),
                         val bundle = Bundle()
                         bundle.putInt(
                             "categoryId",
-                            mItemTitleList.categoryId!!
+                            tabItem.categoryId!!
                         )
                         bundle.putInt("productId", productId!!)
                         AssociatedProductsFragment().apply {
@@ -959,10 +959,10 @@ class ProductDetailsActivity : BaseActivity(),
     /**
      * A page index outside mvpList, or an item with no media file, opens nothing.
      */
-    override fun onMediaClick(pos: Int) {
+    override fun onMediaClick(position: Int) {
         if (mvpList.isNotEmpty()) {
-            if (mvpList.size > pos) {
-                val item = mvpList[pos]
+            if (mvpList.size > position) {
+                val item = mvpList[position]
                 item?.mediaFile.let {
                     if (!it.isNullOrEmpty()) {
                         val intent = Intent(this, FullImageActivity::class.java)

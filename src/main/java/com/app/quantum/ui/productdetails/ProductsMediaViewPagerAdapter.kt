@@ -16,7 +16,7 @@ import com.app.quantum.utils.ImageUtils
  */
 class ProductsMediaViewPagerAdapter(private val mediaList: List<ProductImagesItem> , private val listener: IMediaListener) :PagerAdapter() {
     interface IMediaListener {
-        fun onMediaClick(mediaFile: Int)
+        fun onMediaClick(position: Int)
     }
 
     override fun getCount(): Int {
