@@ -159,10 +159,10 @@ class ProductResourcesFragment : BaseFragment(), ProductResourcesAdapter.IProduc
         if (!isProtected.isNullOrEmpty() && isProtected.equals("1")) {
             // A cached verification whose id equals the item's documentType reuses its token and
             // skips the dialog.
-            val resourceList: ResourceData? = viewModel.getVerifyResourceList()?.firstOrNull {
+            val verifiedResource: ResourceData? = viewModel.getVerifyResourceList()?.firstOrNull {
                 it.id == resourcesList[position].documentType
             }
-            resourceList?.let {
+            verifiedResource?.let {
                 listener.onProductResourcesClick(resourcesList[position], it.toekn)
             } ?: run {
                 pos = position
@@ -174,7 +174,7 @@ class ProductResourcesFragment : BaseFragment(), ProductResourcesAdapter.IProduc
         }
     }
 
-    private fun showVerifyResourceDialog(integer: Int?) {
+    private fun showVerifyResourceDialog(documentType: Int?) {
 
         // The dialog is built once and reused. It cannot be cancelled, so only the cancel icon, a
         // verify result or the view's teardown closes it. Every show resets the button, the text,
