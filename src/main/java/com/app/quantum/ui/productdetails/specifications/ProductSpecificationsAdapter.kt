@@ -35,43 +35,43 @@ class ProductSpecificationsAdapter(var specificationList : List<SpecificationsLi
                 itemView.findViewById<TextView>(R.id.tv_name).text = specificationList[position].name
             } else {
                 // A row with a footnote number must also have a name, or this throws.
-                val footNoteText = specificationList[position].name!!
-                val footerNote = specificationList[position].footNoteNum!!
+                val name = specificationList[position].name!!
+                val footNoteNum = specificationList[position].footNoteNum!!
 
                 val superscriptSpan = SuperscriptSpan()
-                val strSpan = SpannableStringBuilder("$footNoteText $footerNote")
+                val strSpan = SpannableStringBuilder("$name $footNoteNum")
                 // The span covers the space and the note. For example, "Weight" and "2" give
                 // "Weight 2", and the span runs from 6 to 8.
                 strSpan.setSpan(
                     superscriptSpan,
-                    footNoteText.length,
-                    footNoteText.length + footerNote.length + 1,
+                    name.length,
+                    name.length + footNoteNum.length + 1,
                     Spannable.SPAN_POINT_MARK
                 )
                 itemView.findViewById<TextView>(R.id.tv_name).text = strSpan
             }
 
-            val strg = specificationList[position].value
+            val value = specificationList[position].value
             // Parts written as "text(note)" get the note shown as superscript
-            if (strg?.contains("(") == true) {
+            if (value?.contains("(") == true) {
                 // For example, "5(a) kg(b)" splits into "5(a", " kg(b" and "". Parts with "("
                 // become "5 a" and " kg b" with the notes raised. The empty tail is appended
                 // unchanged.
-                val strings = strg.split(")")
+                val strings = value.split(")")
                 val ssBuilder = SpannableStringBuilder()
                 strings.forEach { str ->
                     if(str.contains("(")){
                         var text =  str+")"
-                        val text1 = text.substringBefore("(")
-                        // split removed every ")", so the only one is the one just appended. text2
+                        val mainText = text.substringBefore("(")
+                        // split removed every ")", so the only one is the one just appended. note
                         // is everything between the first "(" and the end.
-                        val text2 = text.substring(text.indexOf("(") + 1, text.indexOf(")"))
+                        val note = text.substring(text.indexOf("(") + 1, text.indexOf(")"))
                         val superscriptSpan = SuperscriptSpan()
-                        val strSpan = SpannableStringBuilder("$text1 $text2")
+                        val strSpan = SpannableStringBuilder("$mainText $note")
                         strSpan.setSpan(
                             superscriptSpan,
-                            text1.length,
-                            text1.length + text2.length + 1,
+                            mainText.length,
+                            mainText.length + note.length + 1,
                             Spannable.SPAN_POINT_MARK
                         )
                         ssBuilder.append(strSpan)
@@ -83,7 +83,7 @@ class ProductSpecificationsAdapter(var specificationList : List<SpecificationsLi
                 itemView.findViewById<TextView>(R.id.tv_value).text = ssBuilder
 
             }else{
-                itemView.findViewById<TextView>(R.id.tv_value).text = strg
+                itemView.findViewById<TextView>(R.id.tv_value).text = value
 
             }
         }
