@@ -70,7 +70,7 @@ class ProductDetailsActivityTest {
     }
 
     @Test
-    fun j15_showsTheProductAndTogglesItsDescription() {
+    fun showsTheProductAndTogglesItsDescription() {
         DataManager.getInstance().saveCountryCode("CA")
         val a = shown(101)
         assertEquals("Demo Power Chair A", a.text(R.id.tv_title))
@@ -95,7 +95,7 @@ class ProductDetailsActivityTest {
     }
 
     @Test
-    fun j16_pagesImagesOpensTheFullImageAndShowsAColour() {
+    fun pagesImagesOpensTheFullImageAndShowsAColour() {
         val a = shown(101)
         val media = a.findViewById<ViewPager>(R.id.vp_media)
         assertEquals(2, media.adapter!!.count)
@@ -113,7 +113,7 @@ class ProductDetailsActivityTest {
     }
 
     @Test
-    fun j17_buildsTheInformationTabsWithTheirContent() {
+    fun buildsTheInformationTabsWithTheirContent() {
         val a = shown(101)
         val tabs = a.findViewById<TabLayout>(R.id.tl_tabs)
         assertEquals(listOf("Features", "Specifications", "Accessories", "Resources", "Seating"),
@@ -133,7 +133,7 @@ class ProductDetailsActivityTest {
     }
 
     @Test
-    fun j17_aSpecificationWithoutAValueShowsAnEmptyValue() {
+    fun aSpecificationWithoutAValueShowsAnEmptyValue() {
         val rows = shown(203).page(0).findViewById<RecyclerView>(R.id.rv_product_resources)
         idleUntil { rows.findViewHolderForAdapterPosition(0) != null }
         val row = rows.findViewHolderForAdapterPosition(0)!!.itemView
@@ -142,7 +142,7 @@ class ProductDetailsActivityTest {
     }
 
     @Test
-    fun j17_aNestedListShowsOnlyInsideItsParent() {
+    fun aNestedListShowsOnlyInsideItsParent() {
         val a = shown(201)
         val content = a.page(a.findViewById<TabLayout>(R.id.tl_tabs).tabCount - 1).findViewById<LinearLayout>(R.id.ll_content)
         assertEquals(2, content.childCount)
@@ -153,7 +153,7 @@ class ProductDetailsActivityTest {
     }
 
     @Test
-    fun j18_listsAnAssociatedCategoryAndOpensAProduct() {
+    fun listsAnAssociatedCategoryAndOpensAProduct() {
         val a = shown(101)
         val list = a.page(2).findViewById<RecyclerView>(R.id.rv_associated_products)
         idleUntil { list.adapter!!.itemCount == 2 }
@@ -164,7 +164,7 @@ class ProductDetailsActivityTest {
     }
 
     @Test
-    fun j18_aRowReboundToAProductWithoutImagesShowsNoPicture() {
+    fun aRowReboundToAProductWithoutImagesShowsNoPicture() {
         val list = shown(202).page(1).findViewById<RecyclerView>(R.id.rv_associated_products)
         idleUntil { list.adapter!!.itemCount == 13 && list.findViewHolderForAdapterPosition(0) != null }
         val row = list.findViewHolderForAdapterPosition(0) as AssociatedProductsAdapter.ViewHolder
@@ -176,7 +176,7 @@ class ProductDetailsActivityTest {
     }
 
     @Test
-    fun j19_opensResourcesAndUnlocksAProtectedOne() {
+    fun opensResourcesAndUnlocksAProtectedOne() {
         val a = shown(101)
         val folders = a.page(3).findViewById<RecyclerView>(R.id.rv_product_resources)
         assertEquals(7, folders.adapter!!.itemCount)
@@ -217,7 +217,7 @@ class ProductDetailsActivityTest {
     }
 
     @Test
-    fun j20_callsSharesAndOpensTheOrderForm() {
+    fun callsSharesAndOpensTheOrderForm() {
         val a = shown(101)
         a.click(R.id.fl_call)
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(a).lastRequestedPermission.requestedPermissions[0])
