@@ -126,7 +126,7 @@ data class ProductsDetailsDataModel(
 				val size = parcel.readInt()
 				val list = ArrayList<ProductImagesItem>(size)
 				repeat(size) {
-					list.add(ProductImagesItem.CREATOR.createFromParcel(parcel) as ProductImagesItem)
+					list.add(ProductImagesItem.CREATOR.createFromParcel(parcel))
 				}
 				list
 			} else null
@@ -134,18 +134,18 @@ data class ProductsDetailsDataModel(
 				val size = parcel.readInt()
 				val list = ArrayList<AssociatedCategory>(size)
 				repeat(size) {
-					list.add(AssociatedCategory.CREATOR.createFromParcel(parcel) as AssociatedCategory)
+					list.add(AssociatedCategory.CREATOR.createFromParcel(parcel))
 				}
 				list
 			} else null
 			val specification = if (parcel.readInt() != 0)
-				Specification.CREATOR.createFromParcel(parcel) as Specification else null
+				Specification.CREATOR.createFromParcel(parcel) else null
 			val productColors = if (parcel.readInt() != 0) {
 				val size = parcel.readInt()
 				val list = ArrayList<ProductColorsItem?>(size)
 				repeat(size) {
 					list.add(if (parcel.readInt() != 0)
-						ProductColorsItem.CREATOR.createFromParcel(parcel) as ProductColorsItem else null)
+						ProductColorsItem.CREATOR.createFromParcel(parcel) else null)
 				}
 				list
 			} else null
@@ -153,12 +153,12 @@ data class ProductsDetailsDataModel(
 				val size = parcel.readInt()
 				val list = ArrayList<ProductResources>(size)
 				repeat(size) {
-					list.add(ProductResources.CREATOR.createFromParcel(parcel) as ProductResources)
+					list.add(ProductResources.CREATOR.createFromParcel(parcel))
 				}
 				list
 			} else null
 			val details = if (parcel.readInt() != 0)
-				Details.CREATOR.createFromParcel(parcel) as Details else null
+				Details.CREATOR.createFromParcel(parcel) else null
 			val shareUrl = parcel.readString()
 			return ProductsDetailsDataModel(productImages, associatedCategories, specification, productColors,
 				resourcesList, details, shareUrl)

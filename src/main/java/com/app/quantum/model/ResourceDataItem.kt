@@ -85,7 +85,7 @@ data class ResourceDataItem(@field:SerializedName("country")
                 val list = ArrayList<ListingCountriesItem?>(size)
                 repeat(size) {
                     list.add(if (parcel.readInt() != 0)
-                        ListingCountriesItem.CREATOR.createFromParcel(parcel) as ListingCountriesItem else null)
+                        ListingCountriesItem.CREATOR.createFromParcel(parcel) else null)
                 }
                 list
             } else null

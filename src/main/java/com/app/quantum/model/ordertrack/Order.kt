@@ -39,7 +39,7 @@ data class Order(
                 ArrayList<OrderLinesItem>(size).apply {
                     // Each item's creator must consume exactly what its writeToParcel wrote, or
                     // the next item and all later fields misalign.
-                    repeat(size) { add(OrderLinesItem.CREATOR.createFromParcel(parcel) as OrderLinesItem) }
+                    repeat(size) { add(OrderLinesItem.CREATOR.createFromParcel(parcel)) }
                 }
             }
         },
@@ -48,7 +48,7 @@ data class Order(
             if (it == 0) null else {
                 val size = parcel.readInt()
                 ArrayList<ShipmentsItem>(size).apply {
-                    repeat(size) { add(ShipmentsItem.CREATOR.createFromParcel(parcel) as ShipmentsItem) }
+                    repeat(size) { add(ShipmentsItem.CREATOR.createFromParcel(parcel)) }
                 }
             }
         },
