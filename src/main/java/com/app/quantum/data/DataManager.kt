@@ -289,16 +289,16 @@ class DataManager(context: Context) {
         return mPreferenceManager.getBoolean("isOrderTrackShareCoachMarkVisited")
     }
 
-    fun saveIsSerialSearchShareCoachMarkVisited(isOrderTrackShareCoachMarkVisited: Boolean) {
-        mPreferenceManager.putBoolean("isSerialSearchShareCoachMarkVisited", isOrderTrackShareCoachMarkVisited)
+    fun saveIsSerialSearchShareCoachMarkVisited(isSerialSearchShareCoachMarkVisited: Boolean) {
+        mPreferenceManager.putBoolean("isSerialSearchShareCoachMarkVisited", isSerialSearchShareCoachMarkVisited)
     }
 
     fun getIsSerialSearchShareCoachMarkVisited(): Boolean {
         return mPreferenceManager.getBoolean("isSerialSearchShareCoachMarkVisited")
     }
 
-    fun saveIsProductCoachMarkVisited(isSerialNumberCoachMarkVisited: Boolean) {
-        mPreferenceManager.putBoolean("isProductCoachMarkVisited", isSerialNumberCoachMarkVisited)
+    fun saveIsProductCoachMarkVisited(isProductCoachMarkVisited: Boolean) {
+        mPreferenceManager.putBoolean("isProductCoachMarkVisited", isProductCoachMarkVisited)
     }
 
     fun getIsProductCoachMarkVisited(): Boolean {
@@ -336,8 +336,8 @@ class DataManager(context: Context) {
         return mPreferenceManager.getBoolean("isTutorialVisited")
     }
 
-    fun saveIsSelectBrandVisited(isTutorialVisited: Boolean) {
-        mPreferenceManager.putBoolean("isSelectBrandVisited", isTutorialVisited)
+    fun saveIsSelectBrandVisited(isSelectBrandVisited: Boolean) {
+        mPreferenceManager.putBoolean("isSelectBrandVisited", isSelectBrandVisited)
     }
 
     fun getIsSelectBrandVisited(): Boolean {
@@ -409,8 +409,8 @@ class DataManager(context: Context) {
     }
 
 
-    fun saveFCMToken(ID: String) {
-        mPreferenceManager.putString("fcm_token", ID)
+    fun saveFCMToken(token: String) {
+        mPreferenceManager.putString("fcm_token", token)
     }
 
     /**
