@@ -77,10 +77,9 @@ class DataManager(context: Context) {
             if (mInstance == null) {
                 mInstance = DataManager(context)
             }
-            // Under the lock mInstance has just been set, so this branch is not reached. It exists
+            // Under the lock mInstance has just been set, so this cast cannot fail. It exists
             // only because a mutable property cannot be smart-cast to non-null.
-            return mInstance
-                ?: throw NullPointerException("null cannot be cast to non-null type com.app.quantum.data.DataManager")
+            return mInstance as DataManager
         }
     }
 
