@@ -44,15 +44,15 @@ object DateAndTimeUtils {
     }
 
     fun convertDateToMiliseconds(time: String, inputFormatString: String): Long {
-        var miliseconds: Date? = null
+        var date: Date? = null
         val inputFormat = SimpleDateFormat(inputFormatString)
         try {
-            miliseconds = inputFormat.parse(time)
+            date = inputFormat.parse(time)
         } catch (e: ParseException) {
             e.printStackTrace()
         }
         // A time that does not match inputFormatString gives 0, which callers treat as past.
-        return miliseconds?.time ?: 0L
+        return date?.time ?: 0L
     }
 
 
