@@ -152,8 +152,7 @@ class SpeechRecognizationManager : RecognitionListener,
      * Codes not listed fall back to a generic retry message.
      */
     fun getErrorText(errorCode: Int): String {
-        val message: String
-        message = when (errorCode) {
+        return when (errorCode) {
             SpeechRecognizer.ERROR_AUDIO -> "Audio recording error"
             SpeechRecognizer.ERROR_CLIENT -> "Client side error"
             SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS -> "Insufficient permissions"
@@ -165,7 +164,6 @@ class SpeechRecognizationManager : RecognitionListener,
             SpeechRecognizer.ERROR_SPEECH_TIMEOUT -> "No speech input"
             else -> "Didn't understand, please try again."
         }
-        return message
     }
 
     interface ISpeechReconizationListener {
