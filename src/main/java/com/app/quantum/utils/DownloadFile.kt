@@ -18,7 +18,7 @@ fun HttpClient.downloadFile(output: OutputStream, url: String): Flow<DownloadRes
         output.use {
             get<HttpStatement>(url).execute { response ->
                 val length = response.contentLength() ?: 0L
-                val buffer = ByteArray(8192)
+                val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
                 var written = 0L
                 while (true) {
                     val read = response.content.readAvailable(buffer, 0, buffer.size)
