@@ -19,7 +19,7 @@ data class ProductDataItem(
 
 	@SerializedName("id") val id: Int? = null,
 
-	@SerializedName("SKU") val sKU: String? = null,
+	@SerializedName("SKU") val sku: String? = null,
 
 	@SerializedName("productName") val productName: String? = null,
 
@@ -86,7 +86,7 @@ data class ProductDataItem(
 		sortOrder?.let { parcel.writeInt(it) }
 		parcel.writeInt(if(id!=null) 1 else 0)
 		id?.let { parcel.writeInt(it) }
-		parcel.writeString(sKU)
+		parcel.writeString(sku)
 		parcel.writeString(productName)
 		parcel.writeInt(if(colorCount!=null) 1 else 0)
 		colorCount?.let { parcel.writeInt(it) }
