@@ -61,7 +61,7 @@ interface ApiInterface {
 
     /*POST APIs*/
     @POST("SerialService/resources/serial/search")
-    fun hitSearchApi(@Body getOrder: SerialNumberSearchRequestModel?): Call<SearchDataModel>
+    fun hitSearchApi(@Body requestModel: SerialNumberSearchRequestModel?): Call<SearchDataModel>
 
 
     /**
@@ -113,7 +113,7 @@ interface ApiInterface {
      * The argument is sent as the "id" query parameter.
      */
     @GET("api/v2/users/event-details")
-    fun hitEventDetailsApi(@Query("id") pageNo: String?): Call<BaseResponse<EventDetailDataModel>>
+    fun hitEventDetailsApi(@Query("id") id: String?): Call<BaseResponse<EventDetailDataModel>>
 
     @GET("api/v2/users/banner-details")
     fun hitBannerDetailsApi(@Query("id") id: String?): Call<BaseResponse<BannerDetailsDataModel>>
@@ -178,7 +178,7 @@ interface ApiInterface {
     fun hitGetResourceDetailsApi(@Query("code") code: String?): Call<BaseResponse<ResourceDetailsDataModel>>
 
     @GET("api/v2/users/products-list")
-    fun hitProductListApi(@QueryMap createOrderMap: HashMap<String, Any>): Call<BaseResponse<ProductsDataModel>>
+    fun hitProductListApi(@QueryMap map: HashMap<String, Any>): Call<BaseResponse<ProductsDataModel>>
 
 
 
