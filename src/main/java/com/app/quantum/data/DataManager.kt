@@ -77,10 +77,9 @@ class DataManager(context: Context) {
             if (mInstance == null) {
                 mInstance = DataManager(context)
             }
-            // Under the lock mInstance has just been set, so this branch is not reached. It exists
+            // Under the lock mInstance has just been set, so this cast cannot fail. It exists
             // only because a mutable property cannot be smart-cast to non-null.
-            return mInstance
-                ?: throw NullPointerException("null cannot be cast to non-null type com.app.quantum.data.DataManager")
+            return mInstance as DataManager
         }
     }
 
@@ -289,16 +288,16 @@ class DataManager(context: Context) {
         return mPreferenceManager.getBoolean("isOrderTrackShareCoachMarkVisited")
     }
 
-    fun saveIsSerialSearchShareCoachMarkVisited(isOrderTrackShareCoachMarkVisited: Boolean) {
-        mPreferenceManager.putBoolean("isSerialSearchShareCoachMarkVisited", isOrderTrackShareCoachMarkVisited)
+    fun saveIsSerialSearchShareCoachMarkVisited(isSerialSearchShareCoachMarkVisited: Boolean) {
+        mPreferenceManager.putBoolean("isSerialSearchShareCoachMarkVisited", isSerialSearchShareCoachMarkVisited)
     }
 
     fun getIsSerialSearchShareCoachMarkVisited(): Boolean {
         return mPreferenceManager.getBoolean("isSerialSearchShareCoachMarkVisited")
     }
 
-    fun saveIsProductCoachMarkVisited(isSerialNumberCoachMarkVisited: Boolean) {
-        mPreferenceManager.putBoolean("isProductCoachMarkVisited", isSerialNumberCoachMarkVisited)
+    fun saveIsProductCoachMarkVisited(isProductCoachMarkVisited: Boolean) {
+        mPreferenceManager.putBoolean("isProductCoachMarkVisited", isProductCoachMarkVisited)
     }
 
     fun getIsProductCoachMarkVisited(): Boolean {
@@ -336,8 +335,8 @@ class DataManager(context: Context) {
         return mPreferenceManager.getBoolean("isTutorialVisited")
     }
 
-    fun saveIsSelectBrandVisited(isTutorialVisited: Boolean) {
-        mPreferenceManager.putBoolean("isSelectBrandVisited", isTutorialVisited)
+    fun saveIsSelectBrandVisited(isSelectBrandVisited: Boolean) {
+        mPreferenceManager.putBoolean("isSelectBrandVisited", isSelectBrandVisited)
     }
 
     fun getIsSelectBrandVisited(): Boolean {
@@ -409,8 +408,8 @@ class DataManager(context: Context) {
     }
 
 
-    fun saveFCMToken(ID: String) {
-        mPreferenceManager.putString("fcm_token", ID)
+    fun saveFCMToken(token: String) {
+        mPreferenceManager.putString("fcm_token", token)
     }
 
     /**
