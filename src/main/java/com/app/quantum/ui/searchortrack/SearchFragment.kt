@@ -45,8 +45,8 @@ class SearchFragment : BaseFragment(), View.OnClickListener,
 
     interface ISearchHost {
         fun onBackClick()
-        fun loadSerailSearchDetailsScreen(orderNo: String?, showLoading: Boolean)
-        fun loadOrderTrackDetailsScreen(serialNo: String, showLoading: Boolean)
+        fun loadSerailSearchDetailsScreen(serialNo: String?, addToBackStack: Boolean)
+        fun loadOrderTrackDetailsScreen(orderNo: String, addToBackStack: Boolean)
         fun onProductClick(id: Int?)
         fun openPdfFile(mediaLink: String?, title: String?)
         fun checkAudioPermission()

@@ -183,7 +183,7 @@ class SearchOrTrackActivity : BaseActivity(), SearchFragment.ISearchHost,
         ivRight.visibility = View.VISIBLE
     }
 
-    override fun loadOrderTrackDetailsScreen(orderno: String, isFromDeepLink: Boolean) {
+    override fun loadOrderTrackDetailsScreen(orderno: String, addToBackStack: Boolean) {
         findViewById<FrameLayout>(R.id.fl_toolbars).visibility = View.VISIBLE
         val title = getString(R.string.order_track_details)
         setupToolBar(title, 0)
@@ -197,7 +197,7 @@ class SearchOrTrackActivity : BaseActivity(), SearchFragment.ISearchHost,
             OrderTrackFragment::class.java.simpleName,
             bundle,
             false,
-            isFromDeepLink
+            addToBackStack
         )
     }
 
@@ -390,7 +390,7 @@ class SearchOrTrackActivity : BaseActivity(), SearchFragment.ISearchHost,
         )
     }
 
-    override fun loadSerailSearchDetailsScreen(serialno: String?, isFromDeepLink: Boolean) {
+    override fun loadSerailSearchDetailsScreen(serialno: String?, addToBackStack: Boolean) {
         findViewById<FrameLayout>(R.id.fl_toolbars).visibility = View.VISIBLE
         val title = getString(R.string.serial_details)
         setupToolBar(title, 0)
@@ -403,7 +403,7 @@ class SearchOrTrackActivity : BaseActivity(), SearchFragment.ISearchHost,
             SerialSearchFragment::class.java.simpleName,
             bundle,
             false,
-            isFromDeepLink
+            addToBackStack
         )
     }
 

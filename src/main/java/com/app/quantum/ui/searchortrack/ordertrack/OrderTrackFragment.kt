@@ -33,8 +33,8 @@ class OrderTrackFragment : BaseFragment() {
 
     interface IOrderTrackHost {
         fun openUrl(url: String)
-        fun onDataLoaded(url: String)
-        fun trackOrder(trim: String)
+        fun onDataLoaded(id: String)
+        fun trackOrder(url: String)
         fun copyLink(trackingLink: String)
     }
 

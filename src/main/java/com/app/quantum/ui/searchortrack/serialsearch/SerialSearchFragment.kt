@@ -29,7 +29,7 @@ import com.app.quantum.utils.VerticalRecylerViewItemDecoration
 class SerialSearchFragment: BaseFragment(), ComponentsAdapter.IComponentListener {
 
     interface ISerialSearchHost {
-        fun onDataLoaded(url: String)
+        fun onDataLoaded(id: String)
         fun openUrl(url: String)
     }
 
