@@ -11,7 +11,7 @@ import com.app.quantum.model.ordertrack.ComponentsItem
 import com.app.quantum.utils.ResourceUtils
 import kotlinx.android.synthetic.main.item_component.view.*
 
-class OrdrerLineComponentAdapter(private val itemList: List<ComponentsItem>, var list: IComponentListener) :
+class OrdrerLineComponentAdapter(private val itemList: List<ComponentsItem>, var listener: IComponentListener) :
     RecyclerView.Adapter<OrdrerLineComponentAdapter.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view: View = LayoutInflater.from(parent.context).inflate(
@@ -36,7 +36,7 @@ class OrdrerLineComponentAdapter(private val itemList: List<ComponentsItem>, var
         // row's position and item number.
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                list.onItemClick(position, componentsItem.itemNumber ?: "")
+                listener.onItemClick(position, componentsItem.itemNumber ?: "")
             }
         })
     }

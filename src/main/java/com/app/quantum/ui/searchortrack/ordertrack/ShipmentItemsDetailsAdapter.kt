@@ -11,7 +11,7 @@ import com.app.quantum.utils.DateAndTimeUtils
 
 class ShipmentItemsDetailsAdapter(
     private val itemList: List<LinesItem?>,
-    var list: IShipmentItemListener
+    var listener: IShipmentItemListener
 ) :
     RecyclerView.Adapter<ShipmentItemsDetailsAdapter.ViewHolder>() {
 
@@ -62,7 +62,7 @@ class ShipmentItemsDetailsAdapter(
             item.invoiceNumber
 
         // position is captured at bind time, so it reflects the row as last bound.
-        holder.itemView.setOnClickListener { list.onItemClick(position, item.itemNumber) }
+        holder.itemView.setOnClickListener { listener.onItemClick(position, item.itemNumber) }
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

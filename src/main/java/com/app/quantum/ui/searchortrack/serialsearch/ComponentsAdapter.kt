@@ -13,7 +13,7 @@ import com.app.quantum.utils.ResourceUtils
 
 class ComponentsAdapter(
     var mList: MutableList<Child>?,
-    var list: IComponentListener
+    var listener: IComponentListener
 ) : RecyclerView.Adapter<ComponentsAdapter.ViewHolder>() {
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -22,7 +22,7 @@ class ComponentsAdapter(
             itemView.setOnClickListener {
                 // Reports the position captured at bind time along with that row's item number,
                 // which may be null.
-                list.onItemClick(position, mList?.get(position)?.itemNumber)
+                listener.onItemClick(position, mList?.get(position)?.itemNumber)
             }
 
             itemView.findViewById<TextView>(R.id.tv_order_number)
@@ -46,9 +46,9 @@ class ComponentsAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // Inflated against the parent for its layout params but not attached, since RecyclerView
         // adds the view itself.
-        val vHolder = LayoutInflater.from(parent.context)
+        val itemView = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_components, parent, false)
-        return ViewHolder(vHolder)
+        return ViewHolder(itemView)
     }
 
     interface IComponentListener {
