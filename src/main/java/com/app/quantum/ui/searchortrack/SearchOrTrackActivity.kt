@@ -59,7 +59,7 @@ class SearchOrTrackActivity : BaseActivity(), SearchFragment.ISearchHost,
     private var action: String? = null
     private var id: String? = null
 
-    private var guideView1: GuideView? = null
+    private var guideView: GuideView? = null
     private var shareUrl: String? = null
     private lateinit var pdfMediaLink: String
     private lateinit var pdfTitle: String
@@ -99,7 +99,7 @@ class SearchOrTrackActivity : BaseActivity(), SearchFragment.ISearchHost,
     }
 
     override fun onBackPressed() {
-        guideView1?.dismiss()
+        guideView?.dismiss()
         // When a back-stack entry is about to be popped, the toolbar is hidden first to match the
         // search screen, which is shown without it.
         if (supportFragmentManager.backStackEntryCount > 0) findViewById<FrameLayout>(R.id.fl_toolbars).visibility =
@@ -124,7 +124,7 @@ class SearchOrTrackActivity : BaseActivity(), SearchFragment.ISearchHost,
     }
 
     private fun showCoachMarks(coachMarkId: Int) {
-        guideView1 = GuideView.Builder(this)
+        guideView = GuideView.Builder(this)
             .targetView(findViewById<ImageView>(R.id.iv_toolbar_right))
             .tipsView(coachMarkId)
             .blurRadius(8F)
@@ -145,10 +145,10 @@ class SearchOrTrackActivity : BaseActivity(), SearchFragment.ISearchHost,
             .roundRectOffset(10)
             .create()
 
-        guideView1?.show()
-        guideView1?.setOnTouchListener(object : View.OnTouchListener {
+        guideView?.show()
+        guideView?.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(p0: View?, p1: MotionEvent?): Boolean {
-                guideView1?.dismiss()
+                guideView?.dismiss()
                 val currentFragment = supportFragmentManager.findFragmentById(R.id.fl_container)
                 if (currentFragment is SerialSearchFragment) {
                     currentFragment.showCoachMark()
@@ -161,7 +161,7 @@ class SearchOrTrackActivity : BaseActivity(), SearchFragment.ISearchHost,
         if (coachMarkId == R.layout.view_coach_mark_share_serial_search) {
             findViewById<TextView>(R.id.tv_ok_got_it).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {
-                    guideView1?.dismiss()
+                    guideView?.dismiss()
                     val currentFragment = supportFragmentManager.findFragmentById(R.id.fl_container)
                     if (currentFragment is SerialSearchFragment) {
                         currentFragment.showCoachMark()
@@ -171,7 +171,7 @@ class SearchOrTrackActivity : BaseActivity(), SearchFragment.ISearchHost,
         } else if (coachMarkId == R.layout.view_coach_mark_share_order_track) {
             findViewById<TextView>(R.id.tv_ok_got_it).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {
-                    guideView1?.dismiss()
+                    guideView?.dismiss()
                 }
             })
         }

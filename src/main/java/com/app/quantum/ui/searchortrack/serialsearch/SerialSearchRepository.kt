@@ -38,8 +38,8 @@ class SerialSearchRepository {
             })
     }
 
-    fun saveIsSerialNumberCoachMark(b: Boolean) {
-        DataManager.getInstance().saveIsSerialNumberCoachMark(b)
+    fun saveIsSerialNumberCoachMark(isSerialNumberCoachMark: Boolean) {
+        DataManager.getInstance().saveIsSerialNumberCoachMark(isSerialNumberCoachMark)
     }
 
     fun getIsSerialNumberCoachMark(): Boolean {

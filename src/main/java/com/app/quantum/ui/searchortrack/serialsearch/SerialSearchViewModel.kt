@@ -39,8 +39,8 @@ class SerialSearchViewModel(private val serialSearchRepository: SerialSearchRepo
         serialSearchRepository.hitSearchApi(searchLiveData, searchString)
     }
 
-    fun saveIsSerialNumberCoachMark(b: Boolean) {
-        serialSearchRepository.saveIsSerialNumberCoachMark(b)
+    fun saveIsSerialNumberCoachMark(isSerialNumberCoachMark: Boolean) {
+        serialSearchRepository.saveIsSerialNumberCoachMark(isSerialNumberCoachMark)
     }
 
     fun getIsSerialNumberCoachMark(): Boolean {
