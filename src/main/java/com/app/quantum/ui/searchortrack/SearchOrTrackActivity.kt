@@ -39,7 +39,6 @@ import io.ktor.client.HttpClient
 import io.ktor.client.engine.android.Android
 
 import java.io.File
-import java.io.Serializable
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -386,7 +385,7 @@ class SearchOrTrackActivity : BaseActivity(), SearchFragment.ISearchHost,
             Intent(
                 this,
                 ProductDetailsActivity::class.java
-            ).putExtra("productId", productId as Serializable?)
+            ).putExtra("productId", productId)
         )
     }
 
