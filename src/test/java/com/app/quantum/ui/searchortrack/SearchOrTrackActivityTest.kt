@@ -92,7 +92,7 @@ class SearchOrTrackActivityTest {
         idleUntil { a.shown(R.id.cl_main) || a.shown(R.id.lv_no_result) }
     }
 
-    // J29
+    // Search products and documents (text or voice)
 
     @Test
     fun typingShowsProductsDocumentsAndActionCards() {
@@ -197,7 +197,7 @@ class SearchOrTrackActivityTest {
         assertFalse(a.isFinishing)
     }
 
-    // J30
+    // Track an order
 
     @Test
     fun orderShowsHeaderShipmentAndShareLink() {
@@ -322,7 +322,7 @@ class SearchOrTrackActivityTest {
         assertFalse(again.shown(R.id.cl_coach_mark_bottom))
     }
 
-    // J31
+    // Look up a serial number
 
     @Test
     fun serialShowsOrderInfoComponentsAndShareLink() {
