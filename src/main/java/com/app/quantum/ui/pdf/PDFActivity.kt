@@ -30,7 +30,7 @@ class PDFActivity : PdfActivity() {
         )
         var tintColor = ContextCompat.getColor(this, android.R.color.white)
         // Falls back to white when the resolved style does not define the attribute at that index.
-        tintColor = typedArray.getColor(4, tintColor)
+        tintColor = typedArray.getColor(R.styleable.pspdf__ActionBarIcons_pspdf__iconsColor, tintColor)
         // Recycle only after the color is read. Values cannot be read from a recycled array.
         typedArray.recycle()
 
