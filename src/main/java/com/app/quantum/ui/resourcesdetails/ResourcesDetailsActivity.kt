@@ -560,10 +560,10 @@ class ResourcesDetailsActivity : BaseActivity(),
         }
     }
 
-    override fun onFilterApplied(b: Boolean) {
+    override fun onFilterApplied(applied: Boolean) {
         // The tint is changed only when a filter is applied. Clearing the filter swaps the icon
         // back but leaves the tint as it was.
-        if (b) {
+        if (applied) {
             changeTintColorOfImage(findViewById<ImageView>(R.id.iv_right))
             findViewById<ImageView>(R.id.iv_right).setImageResource(R.drawable.ic_filter_select)
 

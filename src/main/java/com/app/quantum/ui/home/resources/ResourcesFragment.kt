@@ -45,7 +45,7 @@ class ResourcesFragment : BaseFragment(), ResourcesAdapter.IResourcesListener {
     }
 
     interface IResourcesHost {
-        fun onOrderFormClick(position: String?, folderType: String?, name: String?, id: Int?, link: String?, token: String?,code:String?)
+        fun onOrderFormClick(folderStructure: String?, folderType: String?, name: String?, id: Int?, link: String?, token: String?,code:String?)
     }
 
     private lateinit var listener: IResourcesHost
@@ -196,7 +196,7 @@ class ResourcesFragment : BaseFragment(), ResourcesAdapter.IResourcesListener {
         requireView().findViewById<SwipeRefreshLayout>(R.id.sl_refresh).setOnRefreshListener { viewModel.getResourceList() }
     }
 
-    private fun showVerifyResourceDialog(integer: Int?, name: String?) {
+    private fun showVerifyResourceDialog(resourceId: Int?, name: String?) {
         // The dialog is built once and reused. The lines below reset the button, text, masking and
         // eye icon on every show.
         if (verifyResourceDialog == null) {

@@ -601,7 +601,7 @@ class ResourcesProductsFragment : BaseFragment(), ResourceProductsAdapter.IResou
                         filterDialog?.findViewById<RadioGroup>(R.id.rg_language)?.clearCheck()
                         // Reset unselects "All" as well, so after it no category is marked
                         // selected.
-                        for (i in categoryList) i.isSelect = false
+                        for (category in categoryList) category.isSelect = false
                         categoryAdapter.notifyDataSetChanged()
                         selectedCategory.clear()
                         mPaginationListener.setLoadingStatus(true)
@@ -643,7 +643,7 @@ class ResourcesProductsFragment : BaseFragment(), ResourceProductsAdapter.IResou
     override fun onCategorySelect(position: Int) {
         if (categoryList[position].id != null && categoryList[position].id == -1) {
             if (!categoryList[position].isSelect) {
-                for (list in categoryList) list.isSelect = false
+                for (category in categoryList) category.isSelect = false
                 categoryList[position].isSelect = !categoryList[position].isSelect
             } else {
                 categoryList[position].isSelect = !categoryList[position].isSelect

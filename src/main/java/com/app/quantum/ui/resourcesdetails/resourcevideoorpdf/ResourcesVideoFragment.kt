@@ -176,11 +176,11 @@ class ResourcesVideoFragment : BaseFragment(), PaginationListener.PaginationList
             // A response without data throws here.
             vedioList.addAll(resourcesPdfVedioDataModelBaseResponse.data?.data!!)
             mResourcesVedioAdapter.notifyDataSetChanged()
-            val bigsale_banner_nresultfound = requireView().findViewById<LottieAnimationView>(R.id.lv_no_result)
+            val noResultView = requireView().findViewById<LottieAnimationView>(R.id.lv_no_result)
             if (vedioList.size > 0) {
-                bigsale_banner_nresultfound.visibility = View.GONE
+                noResultView.visibility = View.GONE
             } else {
-                bigsale_banner_nresultfound.visibility = View.VISIBLE
+                noResultView.visibility = View.VISIBLE
             }
             // The server marks the last page with nextPage == -1. Any other value, including a
             // missing nextPage, advances page and reopens loading. Only -1 sets last-page status.
@@ -197,11 +197,11 @@ class ResourcesVideoFragment : BaseFragment(), PaginationListener.PaginationList
             vedioList.clear()
             vedioList.addAll(resourceDocumentsDataModelBaseResponse.data?.data!!)
             mResourcesVedioAdapter.notifyDataSetChanged()
-            val bigsale_banner_nresultfound = requireView().findViewById<LottieAnimationView>(R.id.lv_no_result)
+            val noResultView = requireView().findViewById<LottieAnimationView>(R.id.lv_no_result)
             if (vedioList.size > 0) {
-                bigsale_banner_nresultfound.visibility = View.GONE
+                noResultView.visibility = View.GONE
             } else {
-                bigsale_banner_nresultfound.visibility = View.VISIBLE
+                noResultView.visibility = View.VISIBLE
             }
         })
     }
