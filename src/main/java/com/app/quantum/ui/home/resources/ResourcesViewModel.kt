@@ -76,24 +76,20 @@ class ResourcesViewModel(private val resourcesRepository: ResourcesRepository) :
             password.isBlank() -> {
                 mValidateLiveData.value = ValidationResponse(
                     ResourceUtils.getInstance()
-                        .getString(R.string.error_enter_password).toString(), false
+                        .getString(R.string.error_enter_password), false
                 )
             }
             // Counts every character, spaces included: "abc 1234" has length 8 and passes.
             password.length < 8 -> {
                 mValidateLiveData.value = ValidationResponse(
                     ResourceUtils.getInstance()
-                        .getString(R.string.error_invalid_password).toString(), false
+                        .getString(R.string.error_invalid_password), false
                 )
 
             }
             else -> {
                 // A valid result carries an empty message with the flag true.
-                mValidateLiveData.value = "".let {
-                    ValidationResponse(
-                        it, true
-                    )
-                }
+                mValidateLiveData.value = ValidationResponse("", true)
             }
         }
     }

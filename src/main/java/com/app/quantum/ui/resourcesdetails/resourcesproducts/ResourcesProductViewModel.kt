@@ -71,9 +71,9 @@ class ResourcesProductViewModel(private val resourcesProductsRepository: Resourc
      */
     fun validateInput(password: String) {
         if ((password.isBlank())) {
-            mValidateLiveData.value = ValidationResponse(ResourceUtils.getInstance().getString(R.string.error_enter_password).toString(), false)
+            mValidateLiveData.value = ValidationResponse(ResourceUtils.getInstance().getString(R.string.error_enter_password), false)
         } else if (password.length < 8) {
-            mValidateLiveData.value = ValidationResponse(ResourceUtils.getInstance().getString(R.string.error_invalid_password).toString(), false)
+            mValidateLiveData.value = ValidationResponse(ResourceUtils.getInstance().getString(R.string.error_invalid_password), false)
         } else
             mValidateLiveData.value = ValidationResponse("", true)
     }

@@ -104,7 +104,7 @@ class ResourcesPdfFragment : BaseFragment(), ResourcesPdfAdapter.IResourcesPdfLi
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel!!.setGenericListeners(errorObserver, failureResponseObserver)
+        viewModel.setGenericListeners(errorObserver, failureResponseObserver)
         subscribeObserver()
         // The adapter and pagination listener are lateinit and used by the observers and error
         // handlers, so this must run before getPdf or showNoNetworkError.
@@ -133,7 +133,7 @@ class ResourcesPdfFragment : BaseFragment(), ResourcesPdfAdapter.IResourcesPdfLi
     }
 
     private fun subscribeObserver() {
-        viewModel!!.getVerifyResourceLiveData().observe(
+        viewModel.getVerifyResourceLiveData().observe(
             viewLifecycleOwner
         ) { response ->
             token = response?.token
@@ -145,7 +145,7 @@ class ResourcesPdfFragment : BaseFragment(), ResourcesPdfAdapter.IResourcesPdfLi
             getPdf()
         }
 
-        viewModel!!.mValidateLiveData.observe(
+        viewModel.mValidateLiveData.observe(
             viewLifecycleOwner
         ) { response ->
             if (response.valid) {
@@ -163,7 +163,7 @@ class ResourcesPdfFragment : BaseFragment(), ResourcesPdfAdapter.IResourcesPdfLi
                 showToast(response?.message)
             }
         }
-        viewModel!!.getResourcesPdfVediosLiveData().observe(
+        viewModel.getResourcesPdfVediosLiveData().observe(
             viewLifecycleOwner
         ) { response ->
             requireView().findViewById<ShimmerFrameLayout>(R.id.sl_shimmer).visibility = View.GONE
@@ -195,7 +195,7 @@ class ResourcesPdfFragment : BaseFragment(), ResourcesPdfAdapter.IResourcesPdfLi
                 mPaginationListener.setLoadingStatus(false)
             }
         }
-        viewModel!!.getDocumentsListLiveData().observe(
+        viewModel.getDocumentsListLiveData().observe(
             viewLifecycleOwner
         ) { response ->
             requireView().findViewById<SwipeRefreshLayout>(R.id.sl_refresh).isRefreshing = false
@@ -325,7 +325,7 @@ class ResourcesPdfFragment : BaseFragment(), ResourcesPdfAdapter.IResourcesPdfLi
         verifyResourceDialog?.findViewById<AppCompatButton>(R.id.btn_verify)
             ?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {
-                    viewModel?.validateInput(verifyResourceDialog?.findViewById<EditText>(R.id.et_password)?.text.toString())
+                    viewModel.validateInput(verifyResourceDialog?.findViewById<EditText>(R.id.et_password)?.text.toString())
                 }
             })
 

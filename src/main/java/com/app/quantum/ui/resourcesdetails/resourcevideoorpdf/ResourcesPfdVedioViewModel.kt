@@ -101,10 +101,10 @@ class ResourcesPfdVedioViewModel(private val resourcesPfdVedioRepository: Resour
     fun validateInput(password: String) {
         if (password.isBlank()) {
             mValidateLiveData.value =
-                ValidationResponse(ResourceUtils.getInstance().getString(R.string.error_enter_password).toString(), false)
+                ValidationResponse(ResourceUtils.getInstance().getString(R.string.error_enter_password), false)
         } else if (password.length < 8) {
             mValidateLiveData.value =
-                ValidationResponse(ResourceUtils.getInstance().getString(R.string.error_invalid_password).toString(), false)
+                ValidationResponse(ResourceUtils.getInstance().getString(R.string.error_invalid_password), false)
         } else {
             // An empty message with true marks the input as valid.
             mValidateLiveData.value = ValidationResponse("", true)
