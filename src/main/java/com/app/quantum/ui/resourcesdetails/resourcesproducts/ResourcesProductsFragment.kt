@@ -52,6 +52,7 @@ import com.app.quantum.utils.shimmer.ShimmerFrameLayout
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import io.ktor.http.Url
+import java.net.HttpURLConnection
 
 /**
  * Lists the products of one resource in pages, with category and language filters and a search
@@ -417,7 +418,7 @@ class ResourcesProductsFragment : BaseFragment(), ResourceProductsAdapter.IResou
 
     override fun onFailure(failureResponse: FailureResponse) {
         // 403: the resource is protected, ask for its password
-        if (failureResponse.errorCode == 403) {
+        if (failureResponse.errorCode == HttpURLConnection.HTTP_FORBIDDEN) {
             showVerifyResourceDialog(resourceId)
         } else {
 

@@ -33,6 +33,8 @@ import com.app.quantum.model.requestmodel.VerifyResourceRequestModel
 import com.app.quantum.utils.PaginationListener
 import com.app.quantum.utils.shimmer.ShimmerFrameLayout
 
+import java.net.HttpURLConnection
+
 class ResourcesPdfFragment : BaseFragment(), ResourcesPdfAdapter.IResourcesPdfList,
     PaginationListener.PaginationListenerCallbacks {
     private lateinit var mLinearLayoutManager: LinearLayoutManager
@@ -272,7 +274,7 @@ class ResourcesPdfFragment : BaseFragment(), ResourcesPdfAdapter.IResourcesPdfLi
     override fun onFailure(failureResponse: FailureResponse) {
         // A 403 opens the password dialog instead of the base failure handling. After verification
         // succeeds, the new token is stored and the same request is sent again.
-        if (failureResponse.errorCode != null && failureResponse.errorCode == 403) {
+        if (failureResponse.errorCode != null && failureResponse.errorCode == HttpURLConnection.HTTP_FORBIDDEN) {
             showVerifyResourceDialog(resourceId)
         } else {
             super.onFailure(failureResponse)

@@ -41,6 +41,8 @@ import com.app.quantum.utils.shimmer.ShimmerFrameLayout
 
 import io.ktor.http.Url
 
+import java.net.HttpURLConnection
+
 class ResourcesVideoFragment : BaseFragment(), PaginationListener.PaginationListenerCallbacks,ResourcesVedioAdapter.IResourceVedioListener {
 
     companion object {
@@ -270,7 +272,7 @@ class ResourcesVideoFragment : BaseFragment(), PaginationListener.PaginationList
 
     override fun onFailure(failureResponse: FailureResponse) {
         // 403 means the resource needs a password first
-        if (failureResponse.errorCode != null && failureResponse.errorCode == 403) {
+        if (failureResponse.errorCode != null && failureResponse.errorCode == HttpURLConnection.HTTP_FORBIDDEN) {
             // The dialog is shown instead of the usual failure handling, so refresh and shimmer
             // stay as they are until verification leads to a new request or the dialog is
             // cancelled.
