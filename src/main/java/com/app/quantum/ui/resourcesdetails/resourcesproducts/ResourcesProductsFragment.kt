@@ -52,6 +52,7 @@ import com.app.quantum.utils.shimmer.ShimmerFrameLayout
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import io.ktor.http.Url
+import java.net.HttpURLConnection
 
 /**
  * Lists the products of one resource in pages, with category and language filters and a search
@@ -417,7 +418,7 @@ class ResourcesProductsFragment : BaseFragment(), ResourceProductsAdapter.IResou
 
     override fun onFailure(failureResponse: FailureResponse) {
         // 403: the resource is protected, ask for its password
-        if (failureResponse.errorCode == 403) {
+        if (failureResponse.errorCode == HttpURLConnection.HTTP_FORBIDDEN) {
             showVerifyResourceDialog(resourceId)
         } else {
 
@@ -601,7 +602,7 @@ class ResourcesProductsFragment : BaseFragment(), ResourceProductsAdapter.IResou
                         filterDialog?.findViewById<RadioGroup>(R.id.rg_language)?.clearCheck()
                         // Reset unselects "All" as well, so after it no category is marked
                         // selected.
-                        for (i in categoryList) i.isSelect = false
+                        for (category in categoryList) category.isSelect = false
                         categoryAdapter.notifyDataSetChanged()
                         selectedCategory.clear()
                         mPaginationListener.setLoadingStatus(true)
@@ -643,7 +644,7 @@ class ResourcesProductsFragment : BaseFragment(), ResourceProductsAdapter.IResou
     override fun onCategorySelect(position: Int) {
         if (categoryList[position].id != null && categoryList[position].id == -1) {
             if (!categoryList[position].isSelect) {
-                for (list in categoryList) list.isSelect = false
+                for (category in categoryList) category.isSelect = false
                 categoryList[position].isSelect = !categoryList[position].isSelect
             } else {
                 categoryList[position].isSelect = !categoryList[position].isSelect

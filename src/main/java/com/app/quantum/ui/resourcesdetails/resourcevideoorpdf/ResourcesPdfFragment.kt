@@ -33,6 +33,8 @@ import com.app.quantum.model.requestmodel.VerifyResourceRequestModel
 import com.app.quantum.utils.PaginationListener
 import com.app.quantum.utils.shimmer.ShimmerFrameLayout
 
+import java.net.HttpURLConnection
+
 class ResourcesPdfFragment : BaseFragment(), ResourcesPdfAdapter.IResourcesPdfList,
     PaginationListener.PaginationListenerCallbacks {
     private lateinit var mLinearLayoutManager: LinearLayoutManager
@@ -104,7 +106,7 @@ class ResourcesPdfFragment : BaseFragment(), ResourcesPdfAdapter.IResourcesPdfLi
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel!!.setGenericListeners(errorObserver, failureResponseObserver)
+        viewModel.setGenericListeners(errorObserver, failureResponseObserver)
         subscribeObserver()
         // The adapter and pagination listener are lateinit and used by the observers and error
         // handlers, so this must run before getPdf or showNoNetworkError.
@@ -133,7 +135,7 @@ class ResourcesPdfFragment : BaseFragment(), ResourcesPdfAdapter.IResourcesPdfLi
     }
 
     private fun subscribeObserver() {
-        viewModel!!.getVerifyResourceLiveData().observe(
+        viewModel.getVerifyResourceLiveData().observe(
             viewLifecycleOwner
         ) { response ->
             token = response?.token
@@ -145,7 +147,7 @@ class ResourcesPdfFragment : BaseFragment(), ResourcesPdfAdapter.IResourcesPdfLi
             getPdf()
         }
 
-        viewModel!!.mValidateLiveData.observe(
+        viewModel.mValidateLiveData.observe(
             viewLifecycleOwner
         ) { response ->
             if (response.valid) {
@@ -163,7 +165,7 @@ class ResourcesPdfFragment : BaseFragment(), ResourcesPdfAdapter.IResourcesPdfLi
                 showToast(response?.message)
             }
         }
-        viewModel!!.getResourcesPdfVediosLiveData().observe(
+        viewModel.getResourcesPdfVediosLiveData().observe(
             viewLifecycleOwner
         ) { response ->
             requireView().findViewById<ShimmerFrameLayout>(R.id.sl_shimmer).visibility = View.GONE
@@ -195,7 +197,7 @@ class ResourcesPdfFragment : BaseFragment(), ResourcesPdfAdapter.IResourcesPdfLi
                 mPaginationListener.setLoadingStatus(false)
             }
         }
-        viewModel!!.getDocumentsListLiveData().observe(
+        viewModel.getDocumentsListLiveData().observe(
             viewLifecycleOwner
         ) { response ->
             requireView().findViewById<SwipeRefreshLayout>(R.id.sl_refresh).isRefreshing = false
@@ -272,7 +274,7 @@ class ResourcesPdfFragment : BaseFragment(), ResourcesPdfAdapter.IResourcesPdfLi
     override fun onFailure(failureResponse: FailureResponse) {
         // A 403 opens the password dialog instead of the base failure handling. After verification
         // succeeds, the new token is stored and the same request is sent again.
-        if (failureResponse.errorCode != null && failureResponse.errorCode == 403) {
+        if (failureResponse.errorCode != null && failureResponse.errorCode == HttpURLConnection.HTTP_FORBIDDEN) {
             showVerifyResourceDialog(resourceId)
         } else {
             super.onFailure(failureResponse)
@@ -325,7 +327,7 @@ class ResourcesPdfFragment : BaseFragment(), ResourcesPdfAdapter.IResourcesPdfLi
         verifyResourceDialog?.findViewById<AppCompatButton>(R.id.btn_verify)
             ?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {
-                    viewModel?.validateInput(verifyResourceDialog?.findViewById<EditText>(R.id.et_password)?.text.toString())
+                    viewModel.validateInput(verifyResourceDialog?.findViewById<EditText>(R.id.et_password)?.text.toString())
                 }
             })
 

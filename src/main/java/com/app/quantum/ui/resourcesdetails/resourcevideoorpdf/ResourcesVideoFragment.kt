@@ -41,6 +41,8 @@ import com.app.quantum.utils.shimmer.ShimmerFrameLayout
 
 import io.ktor.http.Url
 
+import java.net.HttpURLConnection
+
 class ResourcesVideoFragment : BaseFragment(), PaginationListener.PaginationListenerCallbacks,ResourcesVedioAdapter.IResourceVedioListener {
 
     companion object {
@@ -176,11 +178,11 @@ class ResourcesVideoFragment : BaseFragment(), PaginationListener.PaginationList
             // A response without data throws here.
             vedioList.addAll(resourcesPdfVedioDataModelBaseResponse.data?.data!!)
             mResourcesVedioAdapter.notifyDataSetChanged()
-            val bigsale_banner_nresultfound = requireView().findViewById<LottieAnimationView>(R.id.lv_no_result)
+            val noResultView = requireView().findViewById<LottieAnimationView>(R.id.lv_no_result)
             if (vedioList.size > 0) {
-                bigsale_banner_nresultfound.visibility = View.GONE
+                noResultView.visibility = View.GONE
             } else {
-                bigsale_banner_nresultfound.visibility = View.VISIBLE
+                noResultView.visibility = View.VISIBLE
             }
             // The server marks the last page with nextPage == -1. Any other value, including a
             // missing nextPage, advances page and reopens loading. Only -1 sets last-page status.
@@ -197,11 +199,11 @@ class ResourcesVideoFragment : BaseFragment(), PaginationListener.PaginationList
             vedioList.clear()
             vedioList.addAll(resourceDocumentsDataModelBaseResponse.data?.data!!)
             mResourcesVedioAdapter.notifyDataSetChanged()
-            val bigsale_banner_nresultfound = requireView().findViewById<LottieAnimationView>(R.id.lv_no_result)
+            val noResultView = requireView().findViewById<LottieAnimationView>(R.id.lv_no_result)
             if (vedioList.size > 0) {
-                bigsale_banner_nresultfound.visibility = View.GONE
+                noResultView.visibility = View.GONE
             } else {
-                bigsale_banner_nresultfound.visibility = View.VISIBLE
+                noResultView.visibility = View.VISIBLE
             }
         })
     }
@@ -270,7 +272,7 @@ class ResourcesVideoFragment : BaseFragment(), PaginationListener.PaginationList
 
     override fun onFailure(failureResponse: FailureResponse) {
         // 403 means the resource needs a password first
-        if (failureResponse.errorCode != null && failureResponse.errorCode == 403) {
+        if (failureResponse.errorCode != null && failureResponse.errorCode == HttpURLConnection.HTTP_FORBIDDEN) {
             // The dialog is shown instead of the usual failure handling, so refresh and shimmer
             // stay as they are until verification leads to a new request or the dialog is
             // cancelled.
