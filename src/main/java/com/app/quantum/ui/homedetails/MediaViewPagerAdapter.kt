@@ -26,10 +26,7 @@ class MediaViewPagerAdapter(
 ) : PagerAdapter() {
 
     interface IMediaListener {
-        /**
-         * Receives the page position, not a media value.
-         */
-        fun onMediaClick(mediaFile: Int)
+        fun onMediaClick(position: Int)
     }
 
     override fun getCount(): Int {

@@ -38,7 +38,7 @@ class BannerDetailsViewModel(private val bannerDetailsRepository: BannerDetailsR
         this.mFailureObserver = mFailureObserver
     }
 
-    fun getBannerDetails(integer: Int?){
-        bannerDetailsRepository.hitBannerDetailsApi(bannerDetailsLiveData,integer)
+    fun getBannerDetails(bannerId: Int?){
+        bannerDetailsRepository.hitBannerDetailsApi(bannerDetailsLiveData,bannerId)
     }
 }

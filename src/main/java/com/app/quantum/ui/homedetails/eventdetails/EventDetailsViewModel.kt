@@ -36,10 +36,9 @@ class EventDetailsViewModel(private val eventDetailsRepository: EventDetailsRepo
     }
 
     /**
-     * emailId is passed on as the event id; a null value throws in the repository and never
-     * reaches eventDetailsLiveData.
+     * A null eventId throws in the repository and never reaches eventDetailsLiveData.
      */
-    fun getEventDetails(emailId: Int?) {
-        eventDetailsRepository.hitEventDetailsApi(eventDetailsLiveData,emailId)
+    fun getEventDetails(eventId: Int?) {
+        eventDetailsRepository.hitEventDetailsApi(eventDetailsLiveData,eventId)
     }
 }

@@ -177,19 +177,19 @@ class EventsDetailsFragment : BaseFragment(), View.OnClickListener,
             })
     }
 
-    private fun showDataOnUI(eventDetailsViewModel: EventDetailDataModel?) {
-        number = eventDetailsViewModel?.contactNo
+    private fun showDataOnUI(eventDetails: EventDetailDataModel?) {
+        number = eventDetails?.contactNo
         // A null response or null data throws here, so the lines below read the model without safe
         // calls.
-        latitude = eventDetailsViewModel?.latitude!!
-        longitude = eventDetailsViewModel.longitude
-        eventType = eventDetailsViewModel.eventType
-        eventMeetingLink = eventDetailsViewModel.meetingLink
+        latitude = eventDetails?.latitude!!
+        longitude = eventDetails.longitude
+        eventType = eventDetails.eventType
+        eventMeetingLink = eventDetails.meetingLink
 
         rel_main.visibility = View.VISIBLE
-        tv_title.text = eventDetailsViewModel.title
-        if (!eventDetailsViewModel.description.isNullOrEmpty() && !eventDetailsViewModel.description.isNullOrBlank()) {
-            val html = eventDetailsViewModel.description
+        tv_title.text = eventDetails.title
+        if (!eventDetails.description.isNullOrEmpty() && !eventDetails.description.isNullOrBlank()) {
+            val html = eventDetails.description
             // The description is HTML. LinkMovementMethod makes its links tappable, and trim drops
             // surrounding whitespace such as trailing paragraph breaks.
             val myHTMLString = HtmlCompat.fromHtml(html!!, HtmlCompat.FROM_HTML_MODE_LEGACY)
@@ -197,11 +197,11 @@ class EventsDetailsFragment : BaseFragment(), View.OnClickListener,
             tv_description.text = myHTMLString.trim()
         }
 
-        if (!eventDetailsViewModel.boothNumber.isNullOrBlank()) {
+        if (!eventDetails.boothNumber.isNullOrBlank()) {
             iv_booth.visibility = View.VISIBLE
             tv_booth_heading.visibility = View.VISIBLE
             tv_booth.visibility = View.VISIBLE
-            tv_booth.text = eventDetailsViewModel.boothNumber
+            tv_booth.text = eventDetails.boothNumber
         } else {
             iv_booth.visibility = View.GONE
             tv_booth_heading.visibility = View.GONE
@@ -210,21 +210,21 @@ class EventsDetailsFragment : BaseFragment(), View.OnClickListener,
 
         // For type codes other than these two, the location views and button text keep their
         // layout defaults.
-        if (eventDetailsViewModel.eventType == PHYSICAL_MEETING) {
+        if (eventDetails.eventType == PHYSICAL_MEETING) {
             tv_location_heading.visibility = View.VISIBLE
             tv_location.visibility = View.VISIBLE
             iv_location.visibility = View.VISIBLE
-            tv_location.text = eventDetailsViewModel.location
+            tv_location.text = eventDetails.location
             tv_direction.text = getString(R.string.get_direction)
-        } else if (eventDetailsViewModel.eventType == VIRTUAL_MEETING) {
+        } else if (eventDetails.eventType == VIRTUAL_MEETING) {
             tv_location_heading.visibility = View.GONE
             tv_location.visibility = View.GONE
             iv_location.visibility = View.GONE
             tv_direction.text = getString(R.string.get_meeting_link)
         }
 
-        if (!eventDetailsViewModel.contactNo.isNullOrBlank()) {
-            if (eventDetailsViewModel.contactNo!!.length > 0) {
+        if (!eventDetails.contactNo.isNullOrBlank()) {
+            if (eventDetails.contactNo!!.length > 0) {
                 tv_call.visibility = View.VISIBLE
             } else {
                 tv_direction.setBackgroundResource(R.drawable.shape_right_rounded_rectangle_gradient)
@@ -243,20 +243,20 @@ class EventsDetailsFragment : BaseFragment(), View.OnClickListener,
         // joined by " - ".
         tv_date.text = DateAndTimeUtils.convertFormatOfDate(
             true,
-            eventDetailsViewModel.startDate!!,
+            eventDetails.startDate!!,
             "yyyy-MM-dd'T'HH:mm:ss",
             "MMM dd, yyyy"
         ) + " - " +
                 "${DateAndTimeUtils.convertFormatOfDate(
                     true,
-                    eventDetailsViewModel.endDate!!,
+                    eventDetails.endDate!!,
                     "yyyy-MM-dd'T'HH:mm:ss",
                     "MMM dd, yyyy"
                 )}"
 
         val currentTime = System.currentTimeMillis()
         val eventTime = DateAndTimeUtils.convertDateToMiliseconds(
-            eventDetailsViewModel.endDate!!,
+            eventDetails.endDate!!,
             "yyyy-MM-dd'T'HH:mm:ss"
         )
 
@@ -276,7 +276,7 @@ class EventsDetailsFragment : BaseFragment(), View.OnClickListener,
         // The adapter was built around this same list, so refilling it and notifying is enough to
         // show the new pages. It is cleared first, as a recreated view gets the answer again.
         mediaList.clear()
-        eventDetailsViewModel.mediaFile?.let { mediaList.addAll(it) }
+        eventDetails.mediaFile?.let { mediaList.addAll(it) }
         if (mediaList.isNotEmpty()) {
             vp_media?.adapter?.notifyDataSetChanged()
             // The counter appears only when there is more than one item, and it starts on the
