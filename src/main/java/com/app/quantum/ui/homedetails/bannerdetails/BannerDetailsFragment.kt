@@ -100,9 +100,9 @@ class BannerDetailsFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tv_title).text = data.title
 
         if (!data.details.isNullOrEmpty() && data.details!!.isNotBlank()) {
-            // Flag 0 is legacy HTML mode. trim drops the trailing whitespace that block tags
-            // leave, and LinkMovementMethod makes links in the text tappable.
-            val html = HtmlCompat.fromHtml(data.details!!, 0);
+            // trim drops the trailing whitespace that block tags leave, and LinkMovementMethod
+            // makes links in the text tappable.
+            val html = HtmlCompat.fromHtml(data.details!!, HtmlCompat.FROM_HTML_MODE_LEGACY);
             requireView().findViewById<TextView>(R.id.tv_description).movementMethod =
                 LinkMovementMethod.getInstance();
             requireView().findViewById<TextView>(R.id.tv_description).text = html.trim()
@@ -123,7 +123,7 @@ class BannerDetailsFragment : BaseFragment() {
         if(template==BANNER_LAYOUT_TYPE_CURVED_IMAGE_WITH_TWO_DESCRIPTION) {
             // The second description is filled in only for the two-description template.
             if (!data.details2.isNullOrEmpty() && data.details2!!.isNotBlank()) {
-                val html = HtmlCompat.fromHtml(data.details2!!, 0);
+                val html = HtmlCompat.fromHtml(data.details2!!, HtmlCompat.FROM_HTML_MODE_LEGACY);
                 requireView().findViewById<TextView>(R.id.tv_description_two).movementMethod =
                     LinkMovementMethod.getInstance();
                 requireView().findViewById<TextView>(R.id.tv_description_two).text = html.trim()
