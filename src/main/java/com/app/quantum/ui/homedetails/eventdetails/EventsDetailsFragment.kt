@@ -24,7 +24,6 @@ import com.app.quantum.utils.DateAndTimeUtils
 import com.app.quantum.utils.ResourceUtils
 
 import kotlinx.android.synthetic.main.fragment_event_details.*
-import kotlinx.android.synthetic.main.fragment_event_details.view.*
 
 class EventsDetailsFragment : BaseFragment(), View.OnClickListener,
     MediaViewPagerAdapter.IMediaListener {
@@ -117,8 +116,7 @@ class EventsDetailsFragment : BaseFragment(), View.OnClickListener,
     private fun setupViewPager() {
         // The adapter starts with the still-empty mediaList, which is filled once event details
         // arrive.
-        val mediaViewPagerAdapter = MediaViewPagerAdapter(mediaList, false, this)
-        vp_media.adapter = mediaViewPagerAdapter
+        vp_media.adapter = MediaViewPagerAdapter(mediaList, false, this)
     }
 
     private fun setListener() {
@@ -265,11 +263,11 @@ class EventsDetailsFragment : BaseFragment(), View.OnClickListener,
         // its end time is now or past.
         when {
             eventTime > currentTime -> {
-                tv_date.tv_date.background =
+                tv_date.background =
                     ResourceUtils.getInstance().getDrawable((R.drawable.shape_round_10dp_corner_green))
             }
             eventTime <= currentTime -> {
-                tv_date.tv_date.background =
+                tv_date.background =
                     ResourceUtils.getInstance().getDrawable((R.drawable.shape_round_10dp_corner_dark_grey))
             }
         }
