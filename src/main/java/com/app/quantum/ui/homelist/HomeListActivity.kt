@@ -233,10 +233,9 @@ class HomeListActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun getIntentData() {
-        val i = intent
         // The intent action picks the list fragment and the toolbar. With an unknown or missing
         // action, no fragment is added and the toolbar is left as the layout defines it.
-        when (i?.action) {
+        when (intent?.action) {
             "productList" -> {
                 changeTintColorOfImage(iv_right)
                 // The search bar and its title are set up only when categoryName is present.
@@ -313,10 +312,10 @@ class HomeListActivity : BaseActivity(), View.OnClickListener,
 
     }
 
-    private fun loadProductListScreen(i: Int) {
+    private fun loadProductListScreen(categoryId: Int) {
 
         val bundle = Bundle()
-        bundle.putInt("categoryId", i)
+        bundle.putInt("categoryId", categoryId)
 
         addFragment(
             R.id.fl_container,

@@ -238,8 +238,8 @@ class EventsListAdapter(
     inner class TagViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindView(position: Int) {
             // Tag rows must hold a String, otherwise this cast throws.
-            val eventItem = pastAndUpcomingEventList[position] as String
-            itemView.findViewById<TextView>(R.id.tv_tag).text = eventItem
+            val tag = pastAndUpcomingEventList[position] as String
+            itemView.findViewById<TextView>(R.id.tv_tag).text = tag
         }
     }
 
