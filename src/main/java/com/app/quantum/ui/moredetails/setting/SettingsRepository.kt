@@ -25,9 +25,9 @@ class SettingsRepository {
     ) {
         DataManager.getInstance().hitOnOffNotificationsApi(pushNotification)
             .enqueue(object : NetworkCallback<CommonResponse>(){
-                override fun onSuccess(loginResponse: CommonResponse?) {
+                override fun onSuccess(response: CommonResponse?) {
                     // Listeners are notified before the status is saved.
-                    liveData.value = loginResponse
+                    liveData.value = response
                     // 0 = notifications on, 1 = notifications off
                     if (pushNotification) {
                         // true is saved as 0 and false as 1. The status is saved only on success,

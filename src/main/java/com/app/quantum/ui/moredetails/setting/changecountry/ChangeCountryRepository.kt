@@ -40,8 +40,8 @@ class ChangeCountryRepository {
     ) {
         DataManager.getInstance().hitChangeCountryApi(country)
             .enqueue(object : NetworkCallback<CommonResponse>() {
-                override fun onSuccess(loginResponse: CommonResponse?) {
-                    liveData.value = loginResponse
+                override fun onSuccess(response: CommonResponse?) {
+                    liveData.value = response
                     // Saved only after the server accepts the change. A failure or an error leaves
                     // the stored code untouched.
                     DataManager.getInstance().saveCountryCode(country)

@@ -27,7 +27,7 @@ class ChangeCountryViewModel(
         this.mFailureObserver = mFailureObserver
     }
 
-    private var mNotificationOnOffLiveData: RichMediatorLiveData<CommonResponse> =
+    private var mChangeCountryLiveData: RichMediatorLiveData<CommonResponse> =
             object : RichMediatorLiveData<CommonResponse>() {
                 override fun getFailureObserver(): Observer<FailureResponse> {
                     return mFailureObserver
@@ -44,6 +44,6 @@ class ChangeCountryViewModel(
      * The result arrives only through the live data. Nothing is returned to the caller.
      */
     fun changeCountry(country: String) {
-        mRepository.hitChangeCountryApi(mNotificationOnOffLiveData, country)
+        mRepository.hitChangeCountryApi(mChangeCountryLiveData, country)
     }
 }
