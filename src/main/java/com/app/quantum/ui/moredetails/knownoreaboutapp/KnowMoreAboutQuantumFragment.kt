@@ -113,38 +113,38 @@ class KnowMoreAboutQuantumFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         val countryCode = DataManager.getInstance().getCountryCode()
         val brand = DataManager.getInstance().getBrand()
-        var isPride = ""
+        var brandPath = ""
         // Pride pages are served under a brand-named path segment
         if (brand == 2) {
             // For brand 2, the lowercased brand name plus "/" goes before "cms/", giving e.g.
             // host/<name>/cms/page/aboutus?country=CA. Other brands get no extra path segment.
-            isPride= getString(R.string.pride).toLowerCase()+"/"
+            brandPath= getString(R.string.pride).toLowerCase()+"/"
         }
         val countryParam = "country=$countryCode"
         when (v?.id) {
             R.id.tv_about_us -> {
-                val url="https://cms.app.example/$isPride"+"cms/page/aboutus?$countryParam"
+                val url="https://cms.app.example/$brandPath"+"cms/page/aboutus?$countryParam"
                 listener.onWebPageClick(url,getString(R.string.about_us))
             }
             R.id.tv_disclousre_statement -> {
-                val url="https://cms.app.example/$isPride"+"cms/page/disclosurestatement?$countryParam"
+                val url="https://cms.app.example/$brandPath"+"cms/page/disclosurestatement?$countryParam"
                 listener.onWebPageClick(url, getString(R.string.disclosure_statement))
             }
             R.id.tv_consumer_funding -> {
-                val url="https://cms.app.example/$isPride"+"cms/page/consumerfundingforilevelpowerchairs?$countryParam"
+                val url="https://cms.app.example/$brandPath"+"cms/page/consumerfundingforilevelpowerchairs?$countryParam"
                 listener.onWebPageClick(url,getString(R.string.consumer_funding_for_ilevel_power_chairs))
             }
             R.id.tv_terms_condition -> {
-                val url="https://cms.app.example/$isPride"+"cms/page/termsofuse?$countryParam"
+                val url="https://cms.app.example/$brandPath"+"cms/page/termsofuse?$countryParam"
                 listener.onWebPageClick(url,getString(R.string.terms_and_condition))
             }
             R.id.tv_privacy_policy -> {
-                val url="https://cms.app.example/$isPride"+"cms/page/privacypolicy?$countryParam"
+                val url="https://cms.app.example/$brandPath"+"cms/page/privacypolicy?$countryParam"
                 Log.d("dbg",url)
                 listener.onWebPageClick(url,getString(R.string.privacy_policy))
             }
             R.id.tv_company_history -> {
-                val url="https://cms.app.example/$isPride"+"cms/page/companyhistory?$countryParam"
+                val url="https://cms.app.example/$brandPath"+"cms/page/companyhistory?$countryParam"
                 listener.onWebPageClick(url,getString(R.string.company_history))
             }
             // This passes the country captured when the view was created, not the value read in
