@@ -104,13 +104,13 @@ class MoreFragment : BaseFragment(), View.OnClickListener {
      */
     private fun setVersion() {
         // Initialize app version
-        val packageInfo: PackageManager
+        val packageManager: PackageManager
         // Stays empty if looking up this app's own package throws, so the label still shows
         // without a number.
         var versionName = ""
-        packageInfo = requireContext().packageManager
+        packageManager = requireContext().packageManager
         try {
-            versionName = packageInfo.getPackageInfo(requireContext().packageName, 0).versionName
+            versionName = packageManager.getPackageInfo(requireContext().packageName, 0).versionName
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
@@ -261,7 +261,7 @@ class MoreFragment : BaseFragment(), View.OnClickListener {
         fun onPMQClick()
         fun onPrideLearningInstituteClick()
         fun onKnowMoreAboutQuantumClick()
-        fun onSocialIconClick(fbPage: String)
+        fun onSocialIconClick(url: String)
     }
 
 }
