@@ -130,8 +130,6 @@ class MoreActivity : BaseActivity(), View.OnClickListener, SettingsFragment.ISet
 
         // The intent action picks the root page. A null or unmatched action loads no fragment, so
         // the container stays empty.
-        val intent = intent
-
         val key = intent?.action
 
         if (key != null) {
