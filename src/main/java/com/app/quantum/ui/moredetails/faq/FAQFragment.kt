@@ -73,12 +73,12 @@ class FAQFragment : BaseFragment(), FAQAdapter.IFaqClickListener {
         }
     }
 
-    private fun setDataOnUi(it: BaseListResponse<FaqDataModel>) {
+    private fun setDataOnUi(response: BaseListResponse<FaqDataModel>) {
         sl_refresh.isRefreshing = false
         // A refresh reloads the whole list, so drop the previous entries first
         faqList.clear()
         // This throws if a response arrives with null data.
-        faqList.addAll(it.data!!)
+        faqList.addAll(response.data!!)
 
         rv_faq.adapter?.notifyDataSetChanged()
 
