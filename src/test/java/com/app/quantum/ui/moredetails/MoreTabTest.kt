@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The More tab of Home: its icons (J42) and the rows that open MoreActivity. */
+/** The More tab of Home: its social and app icons, the app version, and the rows that open MoreActivity. */
 @RunWith(RobolectricTestRunner::class)
 class MoreTabTest {
 
