@@ -96,7 +96,6 @@ class SelectBrandActivity : BaseActivity(), View.OnClickListener {
         // A country is only stored when none exists, so the first value saved is kept on later
         // launches.
         if (countryCode == null || countryCode.isEmpty()) {
-            val currentCountry = currentCountry
             viewModel.saveCountry(currentCountry)
         }
     }

@@ -58,7 +58,6 @@ class SelectBrandRepository {
     fun resetPreferanceVariable() {
         DataManager.getInstance().saveIsTipDialogVisited(false)
 
-        val tempList = ArrayList<ResourceData>()
         if (getVerifyResourceList() != null) {
             val resourceList: MutableList<ResourceData>? = getVerifyResourceList()
             //remove items which passwordRemembered is false

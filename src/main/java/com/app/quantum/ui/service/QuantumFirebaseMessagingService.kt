@@ -63,7 +63,7 @@ class QuantumFirebaseMessagingService : FirebaseMessagingService() {
     private fun handlePushNotification(map: Map<String, String>) {
         // The map goes through JSONObject so Gson can fill NotificationModel fields by key name.
         // Gson skips keys that have no matching field.
-        val jsonObject = JSONObject(map as Map<*, *>)
+        val jsonObject = JSONObject(map)
         val notificationData = Gson().fromJson(jsonObject.toString(), NotificationModel::class.java)
 
         // A missing or empty image key selects the plain layout. Any other value is treated as an
