@@ -499,14 +499,13 @@ class HomeActivity : BaseActivity(), HomeFragment.IHomeHost, ResourcesFragment.I
      * pages.
      */
     private fun getCurrentFragment(): Fragment? {
-        val item = if (findViewById<NonSwipeableViewPager>(R.id.vp_container)?.adapter != null &&
+        return if (findViewById<NonSwipeableViewPager>(R.id.vp_container)?.adapter != null &&
             findViewById<NonSwipeableViewPager>(R.id.vp_container)?.adapter?.count!! > 0
         ) {
             (findViewById<NonSwipeableViewPager>(R.id.vp_container).adapter as HomeViewPagerAdapter).getItem(
                 findViewById<NonSwipeableViewPager>(R.id.vp_container).currentItem
             )
         } else null
-        return item
     }
 
     private fun setToolBar(visibility: Int, title: String) {
@@ -566,12 +565,12 @@ class HomeActivity : BaseActivity(), HomeFragment.IHomeHost, ResourcesFragment.I
         startActivity(Intent(this, MoreActivity::class.java).setAction("faq"))
     }
 
-    override fun onNewsClick(id: News) {
+    override fun onNewsClick(news: News) {
         startActivity(
             Intent(
                 this, HomeDetailsActivity::class.java
             ).setAction("newsDetails")
-                .putExtra("newsData", id)
+                .putExtra("newsData", news)
         )
     }
 
@@ -683,7 +682,7 @@ class HomeActivity : BaseActivity(), HomeFragment.IHomeHost, ResourcesFragment.I
 
     }
 
-    private fun loadSearchScreen(s: String?, action: String) {
+    private fun loadSearchScreen(id: String?, action: String) {
         val intent = Intent(
             this, SearchOrTrackActivity::class.java
         )
@@ -691,7 +690,7 @@ class HomeActivity : BaseActivity(), HomeFragment.IHomeHost, ResourcesFragment.I
         // without them.
         if (action.isNotBlank()) {
             intent.putExtra("action", action)
-            intent.putExtra("id", s)
+            intent.putExtra("id", id)
         }
         startActivity(intent)
     }

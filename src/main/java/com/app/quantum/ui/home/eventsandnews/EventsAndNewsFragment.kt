@@ -290,7 +290,7 @@ class EventsAndNewsFragment : BaseFragment(), View.OnClickListener, EventsAdapte
         /**
          * Receives the event's id from onEventClick, not a list position.
          */
-        fun onEventClick(position: Int)
+        fun onEventClick(id: Int)
         fun onNewsClick(news : News)
         fun onViewAllEventsCLick()
         fun onViewAllNewsCLick()
