@@ -35,14 +35,14 @@ import kotlinx.android.synthetic.main.fragment_banner.*
 
 class BannerFragment : BaseFragment() {
     private lateinit var listener: IBannerHost
-    private var bannerList: BannerList ?= null
+    private var banner: BannerList ?= null
     private var exoPlayer: SimpleExoPlayer?= null
 
 
     // Only video banners with a player react. Pausing also mutes and resets the icon, but resuming
     // never restores sound, so playback always comes back silent.
     fun pauseOrResumeVedio(isPlayWhenReady : Boolean){
-        if(bannerList?.bannerType == "video"){
+        if(banner?.bannerType == "video"){
             if(exoPlayer != null){
                 exoPlayer?.playWhenReady = isPlayWhenReady
 
@@ -76,7 +76,7 @@ class BannerFragment : BaseFragment() {
 
         // A banner must arrive under "bannerData" with a non-null bannerType, because setDataOnUI
         // dereferences it with !!.
-        bannerList = arguments?.getParcelable("bannerData")
+        banner = arguments?.getParcelable("bannerData")
     }
 
     override fun onCreateView(
@@ -96,12 +96,12 @@ class BannerFragment : BaseFragment() {
 
     private fun setDataOnUI() {
         // Every type other than exactly "image" takes the video path.
-        if(bannerList?.bannerType!! == "image"){
+        if(banner?.bannerType!! == "image"){
             iv_banner.visibility = View.VISIBLE
             pv_banner.visibility = View.GONE
             iv_mute.visibility = View.GONE
 
-            ImageUtils.loadImage(bannerList?.bannerImage, iv_banner, 0)
+            ImageUtils.loadImage(banner?.bannerImage, iv_banner, 0)
 
         } else {
             // A player left from an earlier view of this fragment is released before it is replaced.
@@ -128,7 +128,7 @@ class BannerFragment : BaseFragment() {
             pv_banner.clipToOutline = true
             pv_banner.player = exoPlayer
             // For video banners, bannerImage holds the media URL.
-            val videoUri = Uri.parse(bannerList?.bannerImage)
+            val videoUri = Uri.parse(banner?.bannerImage)
             buildMediaSource(pv_banner.context, videoUri)?.let { exoPlayer?.prepare(it) }
             // Loops the single clip and starts muted, which matches the unmute icon that the pause
             // paths set.
@@ -140,7 +140,7 @@ class BannerFragment : BaseFragment() {
     private fun setListener() {
         cl_main.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                listener.onBannerClick(bannerList?.id, bannerList?.template)
+                listener.onBannerClick(banner?.id, banner?.template)
             }
         })
 
@@ -192,31 +192,22 @@ class BannerFragment : BaseFragment() {
         // Substring match on the last segment. "promo.mp4" passes, and so does any name merely
         // containing "mp3" or "mp4". A URI with no path segments throws here.
         if(uri.lastPathSegment!!.contains("mp3") || uri.lastPathSegment!!.contains("mp4")){
-            var dataSourceFactory : DataSource.Factory? = null
             // The second argument is the User-Agent sent on HTTP requests.
-            dataSourceFactory = DefaultDataSourceFactory(context, "exoplayer-codelab")
+            val dataSourceFactory : DataSource.Factory = DefaultDataSourceFactory(context, "exoplayer-codelab")
 
-            var extractorsFactory : ExtractorsFactory? = null
-            extractorsFactory = DefaultExtractorsFactory()
+            val extractorsFactory : ExtractorsFactory = DefaultExtractorsFactory()
 
-            var mediaSourse : MediaSource? = ExtractorMediaSource.Factory(dataSourceFactory).setExtractorsFactory(extractorsFactory).createMediaSource(uri)
-            return mediaSourse
+            return ExtractorMediaSource.Factory(dataSourceFactory).setExtractorsFactory(extractorsFactory).createMediaSource(uri)
         }
         return null
     }
 
     // Builds a player from library defaults. The caller owns it and must release it.
     private fun initializePlayer(context: Context) : SimpleExoPlayer {
-        var trackSelector : TrackSelector? = null
-        var loadControl : LoadControl? = null
-        var renderFactory : RenderersFactory? = null
-
-        trackSelector = DefaultTrackSelector()
-        loadControl = DefaultLoadControl()
-        renderFactory = DefaultRenderersFactory(context)
-        var exoPlayer : SimpleExoPlayer? = null
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(renderFactory, trackSelector, loadControl)
-        return exoPlayer
+        val trackSelector : TrackSelector = DefaultTrackSelector()
+        val loadControl : LoadControl = DefaultLoadControl()
+        val renderFactory : RenderersFactory = DefaultRenderersFactory(context)
+        return ExoPlayerFactory.newSimpleInstance(renderFactory, trackSelector, loadControl)
 
     }
 

@@ -19,8 +19,7 @@ class CategoryAdapter(private var categoryList : List<CategoryList>, var listene
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        var holder = ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_category, parent, false))
-        return holder
+        return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_category, parent, false))
     }
 
     // Receives the index into categoryList that was bound to the clicked row.

@@ -310,10 +310,10 @@ class HomeFragment : BaseFragment(), CategoryAdapter.IProdcutsListener, View.OnC
                         R.id.vp_banners
                     )?.adapter?.count!! > 0
                 ) {
-                    val fragment =
+                    val bannerAdapter =
                         requireView().findViewById<ViewPager>(R.id.vp_banners).adapter as BannerViewPagerAdapter
                     val childFragment =
-                        fragment.getItem(requireView().findViewById<ViewPager>(R.id.vp_banners).currentItem)
+                        bannerAdapter.getItem(requireView().findViewById<ViewPager>(R.id.vp_banners).currentItem)
                     if (oldScrollY >= 700 && childFragment is BannerFragment) {
                         childFragment.pauseOrResumeVedio(false)
                     }
@@ -351,8 +351,8 @@ class HomeFragment : BaseFragment(), CategoryAdapter.IProdcutsListener, View.OnC
             // Exactly one banner is marked selected at a time. The position is valid for
             // bannerList because bannerList holds one entry per page.
             override fun onPageSelected(position: Int) {
-                for (mData in bannerList) {
-                    mData.isSelected = false
+                for (banner in bannerList) {
+                    banner.isSelected = false
                 }
 
                 bannerList[position].isSelected = true
