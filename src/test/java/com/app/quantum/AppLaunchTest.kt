@@ -56,7 +56,7 @@ class AppLaunchTest {
     }
 
     @Test
-    fun j1_aNewUserSeesTheBrandsAndAPickOpensTheTutorial() {
+    fun aNewUserSeesTheBrandsAndAPickOpensTheTutorial() {
         val activity = launch()
         assertTrue(activity is SelectBrandActivity)
         advance(4000) // 1 s pause, 1 s slide, 1.5 s fade-in
@@ -80,7 +80,7 @@ class AppLaunchTest {
     }
 
     @Test
-    fun j2_aReturningUserGoesHomeByItselfAndForgetsUnrememberedPasswords() {
+    fun aReturningUserGoesHomeByItselfAndForgetsUnrememberedPasswords() {
         DataManager.getInstance().apply {
             saveBrand(1)
             saveIsSelectBrandVisited(true)

@@ -76,7 +76,7 @@ class HomeActivityTest {
     }
 
     @Test
-    fun j5_theFirstVisitAsksTheCountryThenShowsTheCoachMark() {
+    fun theFirstVisitAsksTheCountryThenShowsTheCoachMark() {
         val home = start(countryAsked = false).get()
         home.homePage()
         val dialog = ShadowDialog.getLatestDialog()
@@ -95,7 +95,7 @@ class HomeActivityTest {
     }
 
     @Test
-    fun j6_aLaunchBannerOpensItsProductAndIsMarkedViewed() {
+    fun aLaunchBannerOpensItsProductAndIsMarkedViewed() {
         fun unseen() = data.hitProductLaunchBannerListApiApi().execute().body()!!.data!!.data
         val first = unseen().first()
         val home = start().get()
@@ -110,7 +110,7 @@ class HomeActivityTest {
     }
 
     @Test
-    fun j7_theUpdatePromptFollowsTheHomeResponse() {
+    fun theUpdatePromptFollowsTheHomeResponse() {
         val home = start().get()
         home.homePage()
         assertNull(ShadowAlertDialog.getLatestAlertDialog()) // the stub asks for no update
@@ -127,7 +127,7 @@ class HomeActivityTest {
     }
 
     @Test
-    fun j8_theBrandButtonSwitchesBrandAndRebuildsHome() {
+    fun theBrandButtonSwitchesBrandAndRebuildsHome() {
         val controller = start()
         val home = controller.get()
         home.homePage()
@@ -140,7 +140,7 @@ class HomeActivityTest {
     }
 
     @Test
-    fun j9_theTabsSwitchPagesAndTwoQuickBacksLeave() {
+    fun theTabsSwitchPagesAndTwoQuickBacksLeave() {
         val home = start().get()
         val pager = home.findViewById<ViewPager>(R.id.vp_container)
         val toolbar = home.findViewById<View>(R.id.tl_toolbar)
@@ -167,7 +167,7 @@ class HomeActivityTest {
     }
 
     @Test
-    fun j10_homeShowsBannersCategoriesAndTestimonialsAndABannerOpensItsDetails() {
+    fun homeShowsBannersCategoriesAndTestimonialsAndABannerOpensItsDetails() {
         val home = start().get()
         val page = home.homePage()
         val banners = page.findViewById<ViewPager>(R.id.vp_banners).adapter as BannerViewPagerAdapter
@@ -185,7 +185,7 @@ class HomeActivityTest {
     }
 
     @Test
-    fun j10_aVideoBannerWhoseViewIsRebuiltReleasesItsOldPlayer() {
+    fun aVideoBannerWhoseViewIsRebuiltReleasesItsOldPlayer() {
         val page = start().get().homePage()
         val video = (page.findViewById<ViewPager>(R.id.vp_banners).adapter as BannerViewPagerAdapter).getItem(1)
         idleUntil { video.view != null }
@@ -198,7 +198,7 @@ class HomeActivityTest {
     }
 
     @Test
-    fun j11to14_categoriesTestimonialsTheStoryCardAndTheOrderFormOpenTheirScreens() {
+    fun categoriesTestimonialsTheStoryCardAndTheOrderFormOpenTheirScreens() {
         val home = start().get()
         val page = home.homePage()
         page.list(R.id.rv_products_category).clickRow(0)
@@ -226,7 +226,7 @@ class HomeActivityTest {
     }
 
     @Test
-    fun j21_theResourcesTabOpensFoldersAndAsksAProtectedOnesPasswordOnce() {
+    fun theResourcesTabOpensFoldersAndAsksAProtectedOnesPasswordOnce() {
         val home = start().get()
         home.select(R.id.item_resources)
         val folders = home.tab(1).requireView().list(R.id.rv_resources)
@@ -259,7 +259,7 @@ class HomeActivityTest {
     }
 
     @Test
-    fun j26_theEventsTabShowsEventsAndNewsWithViewAll() {
+    fun theEventsTabShowsEventsAndNewsWithViewAll() {
         val home = start().get()
         home.select(R.id.item_events)
         val page = home.tab(2).requireView()
@@ -284,7 +284,7 @@ class HomeActivityTest {
     }
 
     @Test
-    fun j26_aRowReusedForAnEventWithoutMediaShowsNoPicture() {
+    fun aRowReusedForAnEventWithoutMediaShowsNoPicture() {
         val (events, row) = start().get().firstEventRow()
         events.eventList[1].mediaFile = null
         events.bindViewHolder(row, 1)
@@ -292,7 +292,7 @@ class HomeActivityTest {
     }
 
     @Test
-    fun j26_anEventWhoseEndDateHasAnotherFormatIsStillShown() {
+    fun anEventWhoseEndDateHasAnotherFormatIsStillShown() {
         val (events, row) = start().get().firstEventRow()
         events.eventList[1].endDate = "2035-06-01 16:00:00"
         events.bindViewHolder(row, 1)

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J3: links quantum://open?type=…&id=… reach the launcher, which routes them through Home. */
+/** Links quantum://open?type=…&id=… reach the launcher, which routes them through Home. */
 @RunWith(RobolectricTestRunner::class)
 class SelectBrandActivityTest {
 
@@ -40,7 +40,7 @@ class SelectBrandActivityTest {
     }
 
     @Test
-    fun j3_trackSearchAndProductLinksOpenTheirScreensOverHome() {
+    fun trackSearchAndProductLinksOpenTheirScreensOverHome() {
         listOf(
             Triple("type=track&id=1234567", "fromOrderTrackDeepLink", SearchOrTrackActivity::class.java),
             Triple("type=search&id=SN1001", "fromSerialSearchDeepLink", SearchOrTrackActivity::class.java),
@@ -62,7 +62,7 @@ class SelectBrandActivityTest {
     }
 
     @Test
-    fun j3_aLinkBeforeTheTutorialIsDroppedAndOtherLinksStillReachHome() {
+    fun aLinkBeforeTheTutorialIsDroppedAndOtherLinksStillReachHome() {
         val (_, tutorial) = open("type=track&id=1234567", tutorialSeen = false)
         assertEquals(TutorialActivity::class.java.name, tutorial!!.component?.className)
         assertNull(tutorial.action)

@@ -19,14 +19,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J36: a push message becomes a notification whose tap opens Home, then the message. */
+/** A push message becomes a notification whose tap opens Home, then the message. */
 @RunWith(RobolectricTestRunner::class)
 class QuantumFirebaseMessagingServiceTest {
 
     private val service = Robolectric.setupService(QuantumFirebaseMessagingService::class.java)
 
     @Test
-    fun j36_aPushIsPostedAndItsTapOpensHomeThenTheMessage() {
+    fun aPushIsPostedAndItsTapOpensHomeThenTheMessage() {
         DataManager.getInstance().saveBrand(1)
         DataManager.getInstance().saveIsCountryPopupShowed(true)
         service.onMessageReceived(RemoteMessage.Builder("app@fcm.googleapis.com")
@@ -59,7 +59,7 @@ class QuantumFirebaseMessagingServiceTest {
     }
 
     @Test
-    fun j36_aNewTokenIsStored() {
+    fun aNewTokenIsStored() {
         service.onNewToken("token-2")
         assertEquals("token-2", DataManager.getInstance().getFCMToken())
     }

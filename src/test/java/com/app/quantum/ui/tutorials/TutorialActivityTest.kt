@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J4: the brand's tutorial pages, Next, and Skip / Get started to Home. */
+/** The brand's tutorial pages, Next, and Skip / Get started to Home. */
 @RunWith(RobolectricTestRunner::class)
 class TutorialActivityTest {
 
@@ -40,7 +40,7 @@ class TutorialActivityTest {
     }
 
     @Test
-    fun j4_nextWalksThePrideTutorialToGetStarted() {
+    fun nextWalksThePrideTutorialToGetStarted() {
         val tutorial = start(2)
         assertTrue(DataManager.getInstance().getIsTutorialVisited())
         val pager = tutorial.findViewById<ViewPager>(R.id.vp_tutorials)
@@ -56,7 +56,7 @@ class TutorialActivityTest {
     }
 
     @Test
-    fun j4_skipLeavesTheQuantumTutorialForHome() {
+    fun skipLeavesTheQuantumTutorialForHome() {
         val tutorial = start(1)
         assertTrue(tutorial.descriptions().contains("Browse the Quantum product range with photos, videos and specifications."))
         tutorial.click(R.id.tv_skip)
